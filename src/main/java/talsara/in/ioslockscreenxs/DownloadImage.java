@@ -25,6 +25,8 @@ import com.thin.downloadmanager.DownloadRequest;
 import com.thin.downloadmanager.DownloadStatusListenerV1;
 import com.thin.downloadmanager.ThinDownloadManager;
 
+import talsara.in.ioslockscreenxs.utils.Const;
+import talsara.in.ioslockscreenxs.utils.Database;
 import talsara.in.ioslockscreenxs.utils.DecompressFast;
 import talsara.in.ioslockscreenxs.utils.NetworkConectionUtils;
 import talsara.in.ioslockscreenxs.utils.Utils;
@@ -44,7 +46,7 @@ public class DownloadImage extends AppcompatActivityBase {
     private int downloadId1;
     private Context mContext;
     private String separate = "/";
-    private String folder_main = "Acme wallpaper";
+    private String folder_main = "Nimbus wallpaper";
     private AppCompatImageView imgBackground;
     private ThinDownloadManager downloadManager;
     private MyDownloadDownloadStatusListener myDownloadStatusListener = new MyDownloadDownloadStatusListener();
@@ -57,7 +59,7 @@ public class DownloadImage extends AppcompatActivityBase {
     };
 
 
-    private static final String FILE1 = "https://downloads.example/wallpaper.zip?raw=true";
+    public static final String FILE1 = "https://downloads.example/wallpaper.zip?raw=true";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +145,7 @@ public class DownloadImage extends AppcompatActivityBase {
 
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
         File external = Environment.getExternalStorageDirectory();
-        Uri downloadUri = Uri.parse(FILE1);
+        Uri downloadUri = Uri.parse(Database.getData(Utils.getPref(this), Const.WALLPAPER_DOWNLOAD_URL, FILE1));
         // The zip is saved directly in the main folder. checkZipAlreadyDownload looks one level
         // deeper, inside the wallpaper subfolder.
         Uri destinationUri = Uri.parse(external + separate + folder_main + separate + file_name);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import talsara.in.ioslockscreenxs.dpreference.DPreference;
+import talsara.in.ioslockscreenxs.utils.Const;
 import talsara.in.ioslockscreenxs.utils.Database;
 import talsara.in.ioslockscreenxs.utils.RealPathUtil;
 import talsara.in.ioslockscreenxs.utils.Utils;
@@ -105,6 +107,8 @@ public class SelectImageActivity extends AppcompatActivityBase {
                 Utils.sendAction("ACTION_UPDATE_BACKGROUND_PATH", mContext);
             }
         });
+		findViewById(R.id.btn_pick_gallery).setOnClickListener(v -> startActivityForResult(
+				new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Const.PICK_IMAGE));
 		addNomediaFile();
 	}
 	

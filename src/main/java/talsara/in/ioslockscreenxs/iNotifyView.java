@@ -108,6 +108,8 @@ public class iNotifyView extends RecyclerView {
 
             @Override
             public void onSwipeableButtonDeleteClicked(int groupPosition, int childPosition) {
+                Notifications deleted = mData.get(groupPosition).childs.get(childPosition);
+                deleteNotification(deleted.getId(), deleted.getKey());
                 if (mItemNotificationActionEvent != null) {
                     mItemNotificationActionEvent.onDeleteItemClick();
                 }

@@ -86,6 +86,7 @@ public class Const {
     public static String ACTION_UPDATE_FORCE_PLAY = "ACTION_UPDATE_FORCE_PLAY";
     public static String FORCE_PLAY_DEFAULT = "FORCE_PLAY_DEFAULT";
     public static String LOAD_FIRST_TIME = "LOAD_DATA_FIRST_TIME";
+    public static String WALLPAPER_DOWNLOAD_URL = "wallpaper_download_url";
     /**
      * Request code for the image pick; it must not clash with other request codes handled by the
      * same activity.

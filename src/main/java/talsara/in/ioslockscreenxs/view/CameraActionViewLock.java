@@ -17,13 +17,13 @@ import talsara.in.ioslockscreenxs.listener.OnActionNeedRemoveView;
 import talsara.in.ioslockscreenxs.listener.OnRemoveServiceEvent;
 import talsara.in.ioslockscreenxs.utils.Database;
 import talsara.in.ioslockscreenxs.utils.Utils;
-import talsara.in.ioslockscreenxs.widget.ImageViewClickAnimation;
+import talsara.in.ioslockscreenxs.widget.CircleImageViewClickAnimation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class CameraActionViewLock extends ImageViewClickAnimation implements View.OnClickListener, View.OnLongClickListener {
+public class CameraActionViewLock extends CircleImageViewClickAnimation implements View.OnClickListener, View.OnLongClickListener {
 
     private Context context;
     private Animation animation1;

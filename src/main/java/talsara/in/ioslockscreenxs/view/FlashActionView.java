@@ -16,9 +16,9 @@ import talsara.in.ioslockscreenxs.FlashlightController;
 import talsara.in.ioslockscreenxs.R;
 import talsara.in.ioslockscreenxs.RequestPermissionActivity;
 import talsara.in.ioslockscreenxs.utils.Const;
-import talsara.in.ioslockscreenxs.widget.ImageViewClickAnimation;
+import talsara.in.ioslockscreenxs.widget.CircleImageViewClickAnimation;
 
-public class FlashActionView extends ImageViewClickAnimation implements View.OnClickListener {
+public class FlashActionView extends CircleImageViewClickAnimation implements View.OnClickListener {
 
     private Context context;
     private Camera2FlashLight camera2FlashLight;

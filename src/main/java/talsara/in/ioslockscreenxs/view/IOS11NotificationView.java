@@ -116,13 +116,11 @@ public class IOS11NotificationView extends RecyclerView {
             // copied and sent.
             String[] arr = new String[mData.size()];
             for (int j = i + 1; j < mData.size(); j++) {
-                // The stop test reads mData.get(i), the clicked header, not mData.get(j); whether
-                // the loop stops depends on that header's type alone.
-                if (mData.get(i).getType() == 0) {
+                // Stops at the first row that is not an event: the next header or the blank row
+                // that ends the list.
+                if (mData.get(j).getType() != 1) {
                     break;
                 }
-                // Rows after the header are cast to EventItem, so a non-event row reached here
-                // throws ClassCastException.
                 EventItem eventItem = (EventItem) mData.get(j);
                 arr[count] = eventItem.getEvent().getKey();
                 count++;
