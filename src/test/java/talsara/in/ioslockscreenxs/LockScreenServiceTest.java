@@ -333,15 +333,17 @@ public class LockScreenServiceTest {
     }
 
     @Test
-    public void cameraButtonStartsInstalledCameraApp() {
+    public void cameraButtonStartsInstalledCameraAppAndUnlocks() {
         ComponentName camera = new ComponentName("com.android.camera2", "com.android.camera.CameraLauncher");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, launcher);
         startFromSettings();
-        shown().findViewById(R.id.lock_camera_action).performClick();
+        LockScreenView lock = shown();
+        lock.findViewById(R.id.lock_camera_action).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(camera, shadowOf(app).getNextStartedActivity().getComponent());
+        assertFalse(lock.isAttachedToWindow());
     }
 }

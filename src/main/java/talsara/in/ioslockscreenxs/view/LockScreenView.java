@@ -128,6 +128,7 @@ public class LockScreenView extends ConstraintLayout implements View.OnTouchList
         flashActionView.setCustomAnimator(customAnimator);
         cameraActionView.setOnTouchListener(this);
         cameraActionView.setCustomAnimator(customAnimator);
+        cameraActionView.setOnActionNeedRemoveView(touchMove -> onRemoveServiceEvent.onActionNeedRemoveView());
         updateBackground();
         updateslidetounlockName();
 
