@@ -16,6 +16,7 @@ import talsara.in.ioslockscreenxs.utils.Const;
 import talsara.in.ioslockscreenxs.utils.Database;
 import talsara.in.ioslockscreenxs.utils.Utils;
 import talsara.in.ioslockscreenxs.widget.ControlCenterSettingItem;
+import talsara.in.ioslockscreenxs.widget.SwitchButton;
 
 /**
  * The app's main screen: turns the lock screen service on and off, saves each lock-screen setting
@@ -33,7 +34,7 @@ public class SettingsActivity extends AppcompatActivityBase {
 
         ControlCenterSettingItem lockScreen = findViewById(R.id.settings_lock_screen);
         lockScreen.setSwitchEnable(Database.getInt(pref, Const.SAVE_ENABLE_SERVICE, 0) == 1);
-        lockScreen.getSwitchBtn().setOnCheckedChangeListener((view, isChecked) -> enableLockScreen(isChecked));
+        lockScreen.getSwitchBtn().setOnCheckedChangeListener((view, isChecked) -> enableLockScreen(view, isChecked));
 
         bindSwitch(R.id.settings_theme_x, Const.Setting.HG_THEME_X, true, Const.ACTION.UPDATE_NOTIFICATION_THEME);
         bindSwitch(R.id.settings_time_format, Const.Setting.HG_TIME_FORMAT, false, Const.ACTION.UPDATE_DATE_TIME_FORMAT);
@@ -84,13 +85,15 @@ public class SettingsActivity extends AppcompatActivityBase {
         findViewById(R.id.settings_about).setOnClickListener(v -> startActivity(new Intent(this, FragmentActivitySample.class)));
     }
 
-    private void enableLockScreen(boolean enable) {
+    private void enableLockScreen(SwitchButton switchBtn, boolean enable) {
         Intent service = new Intent(this, ControlCenterService.class);
         if (!enable) {
             stopService(service);
             Database.setInt(pref, Const.SAVE_ENABLE_SERVICE, 0);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+            // Nothing was started, so the switch goes back off.
+            switchBtn.setChecked(false);
         } else {
             startService(service);
             Database.setInt(pref, Const.SAVE_ENABLE_SERVICE, 1);
