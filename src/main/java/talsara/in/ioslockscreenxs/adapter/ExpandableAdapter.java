@@ -107,12 +107,8 @@ public abstract class ExpandableAdapter<G extends RecyclerView.ViewHolder, C ext
 
     @Override
     public int getItemCount() {
-        int count = 0;
-        int groupCount = getGroupCount();
-        for (int group = 0; group < groupCount; group++) {
-            count += 1 + getVisibleChildCount(group);
-        }
-        return count;
+        // Where a group after the last one would start.
+        return getGroupAdapterPosition(getGroupCount());
     }
 
     @Override
