@@ -57,9 +57,6 @@ public class iNotifyView extends RecyclerView {
         mContext = context;
         notificationDB = new NotificationDBImpl(mContext);
         initViewRecyclerView();
-        // This only asks the listener service for the list. The rows appear once a reply reaches
-        // the receiver, which is registered when the view is attached.
-        getData();
     }
 
     public void setNotificationActionEvent(ItemNotificationActionEvent event) {
@@ -358,9 +355,10 @@ public class iNotifyView extends RecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The receiver is registered on attach, so list replies only arrive while the view is in a
-        // window.
+        // The receiver is registered on attach, so the list is asked for once it can hear the
+        // reply.
         registerReceiver();
+        getData();
         Log.d("barview", "onAttachedToWindow");
     }
 

@@ -47,12 +47,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import talsara.in.ioslockscreenxs.dpreference.DPreference;
@@ -153,16 +155,31 @@ public class LockScreenServiceTest {
     }
 
     @Test
-    public void statusBarShowsCarrierAndBattery() {
+    public void statusBarShowsCarrierSignalAndBattery() {
         Database.setData(pref, "hg_edit_carrier_name", "Acme Mobile");
         startFromSettings();
         View bar = shown().findViewById(R.id.notification_bar);
         assertEquals("Acme Mobile", text(bar, R.id.carrier));
 
+        // GSM strengths on the edges of the levels: 15 shows 3 bars, 10 shows 2, 3 shows 1.
+        TelephonyManager telephony = shown().getContext().getSystemService(TelephonyManager.class);
+        for (int[] level : new int[][] {{15, R.drawable.ic_signal_3}, {10, R.drawable.ic_signal_2}, {3, R.drawable.ic_signal_1}}) {
+            shadowOf(telephony).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                    List.of(CellSignalStrengthGsmBuilder.newBuilder().setRssi(2 * level[0] - 113).build())).build());
+            idle();
+            for (int id : new int[] {R.id.notification_bar, R.id.notification_bars}) {
+                TextView carrier = shown().findViewById(id).findViewById(R.id.carrier);
+                assertTrue(level[0] + " asu", shows(carrier.getCompoundDrawables()[0], level[1]));
+            }
+        }
+
+        // The overlay window takes focus as it shows; both bars still follow the battery.
+        shown().dispatchWindowFocusChanged(true);
         TextView battery = bar.findViewById(R.id.battery);
         broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         assertEquals("57%", battery.getText().toString());
+        assertEquals("57%", text(shown().findViewById(R.id.notification_bars), R.id.battery));
         assertTrue(shows(battery.getCompoundDrawables()[2], R.drawable.ic_battery_charging_60));
 
         Database.setBoolean(pref, "hg_battery_percentage", false);

@@ -194,6 +194,25 @@ public class NotificationsTest {
     }
 
     @Test
+    public void themeXListShowsAgainAfterTheThemeIsSwitchedOffAndOn() {
+        showLockScreen();
+        post("com.example.mail", 1, "Mail 1", 30000);
+        post("com.example.mail", 2, "Mail 2", 20000);
+        post("com.example.mail", 3, "Mail 3", 10000);
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        View themeX = ((ControlCenterSettingItem) settings.findViewById(R.id.settings_theme_x)).getSwitchBtn();
+        themeX.performClick();
+        idle();
+        themeX.performClick();
+        idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        RecyclerView list = lockScreen().findViewById(R.id.ios_notification);
+        assertEquals(Arrays.asList("clock", "header", "stack Mail 3, 2 more notifications", "blank"), rows(list));
+    }
+
+    @Test
     public void theListFollowsTheSystemWhenANotificationIsUpdatedRemovedOrGoneWhileUnbound() {
         RecyclerView list = showLockScreen();
         post("com.example.mail", 1, "Mail 1", 30000);

@@ -16,6 +16,7 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -134,6 +135,7 @@ public class PassCodeTest {
         press(pad, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertFalse(lock.isAttachedToWindow());
+        assertEquals(0f, lock.findViewById(R.id.pass_code_background).getAlpha(), 0f);
     }
 
     @Test
@@ -141,8 +143,12 @@ public class PassCodeTest {
         View lock = startLockScreen();
         PassCodeScreen pad = lock.findViewById(R.id.pass_code_screen);
         TextView deleteCancel = pad.findViewById(R.id.delete_cancel);
+        ImageView blur = lock.findViewById(R.id.pass_code_background);
 
         swipe(lock);
+        // The blurred background fades in whole behind the pad.
+        assertEquals(1f, blur.getAlpha(), 0f);
+        assertEquals(255, blur.getImageAlpha());
         press(pad, R.id.button_1);
         assertEquals("Delete", deleteCancel.getText().toString());
         press(pad, R.id.delete_cancel);
@@ -150,6 +156,7 @@ public class PassCodeTest {
         press(pad, R.id.delete_cancel);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, pad.getVisibility());
+        assertEquals(0f, blur.getAlpha(), 0f);
 
         swipe(lock);
         // Vibration on from the settings screen, so the service's onPassWordIncorrect shows.

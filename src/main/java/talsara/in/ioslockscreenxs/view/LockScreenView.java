@@ -195,7 +195,7 @@ public class LockScreenView extends ConstraintLayout implements View.OnTouchList
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                passCodeBackground.setAlpha(1);
+                                passCodeBackground.setAlpha(1f);
                                 super.onAnimationEnd(animation);
                             }
 
@@ -204,7 +204,7 @@ public class LockScreenView extends ConstraintLayout implements View.OnTouchList
                                 // Alpha is forced to 0 when the animation starts, so the fade
                                 // always runs from 0 to 1 over 368 ms, whatever the alpha was
                                 // before.
-                                passCodeBackground.setAlpha(0);
+                                passCodeBackground.setAlpha(0f);
                                 super.onAnimationStart(animation);
                             }
                         }).start();
@@ -265,7 +265,7 @@ public class LockScreenView extends ConstraintLayout implements View.OnTouchList
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         passCodeScreen.resetPassCodeView();
-                        passCodeBackground.setAlpha(0);
+                        passCodeBackground.setAlpha(0f);
                     }
                 }).start();
     }
@@ -277,7 +277,7 @@ public class LockScreenView extends ConstraintLayout implements View.OnTouchList
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        passCodeBackground.setAlpha(0);
+                        passCodeBackground.setAlpha(0f);
                         super.onAnimationEnd(animation);
                     }
                 }).start();

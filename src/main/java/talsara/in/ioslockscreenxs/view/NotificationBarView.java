@@ -167,15 +167,14 @@ public class NotificationBarView extends ConstraintLayout {
           public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
             signalSupport = signalStrength.getGsmSignalStrength();
-            // These are strict comparisons, so the values 15, 10 and 3 match no branch and leave
-            // the icon as it was. For example, a strength of 12 shows level 3.
+            // Each branch takes what the one above leaves: 15 shows level 3, 10 level 2, 3 level 1.
             if (signalSupport > 15) {
                 NotificationBarView.this.setLevelSignal(4);
-            } else if (signalSupport > 10 && signalSupport < 15) {
+            } else if (signalSupport > 10 && signalSupport <= 15) {
                 NotificationBarView.this.setLevelSignal(3);
-            } else if (signalSupport < 10 && signalSupport > 3) {
+            } else if (signalSupport <= 10 && signalSupport > 3) {
                 NotificationBarView.this.setLevelSignal(2);
-            } else if (signalSupport < 3) {
+            } else if (signalSupport <= 3) {
                 NotificationBarView.this.setLevelSignal(1);
             }
         }
@@ -370,9 +369,6 @@ public class NotificationBarView extends ConstraintLayout {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Every focus change unregisters the receiver, so battery and Wi-Fi broadcasts stop until
-        // the view is attached again.
-        unRegisterReceiver();
         Log.d("barview", "onWindowFocusChanged");
     }
 

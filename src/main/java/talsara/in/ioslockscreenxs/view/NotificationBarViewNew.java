@@ -83,8 +83,8 @@ public class NotificationBarViewNew extends ConstraintLayout {
     }
 
     /**
-     * Maps the GSM signal value onto four icon levels: above 15 gives 4, 11 to 14 gives 3, 4 to 9
-     * gives 2, and 0 to 2 gives 1.
+     * Maps the GSM signal value onto four icon levels: above 15 gives 4, 11 to 15 gives 3, 4 to 10
+     * gives 2, and 0 to 3 gives 1.
      */
     public class CustomPhoneStateListener extends PhoneStateListener {
 
@@ -95,19 +95,17 @@ public class NotificationBarViewNew extends ConstraintLayout {
             super.onSignalStrengthsChanged(signalStrength);
             signalSupport = signalStrength.getGsmSignalStrength();
 
-            // Values of exactly 15, 10 or 3 match no branch and leave the previous icon in place;
-            // for example 10 is neither above 10 nor below 10. A reported 99, the GSM "unknown"
-            // value, lands in the top branch and shows full signal.
+            // A reported 99, the GSM "unknown" value, lands in the top branch and shows full signal.
             if (signalSupport > 15) {
                 setLevelSignal(4);
             } else {
-                if (signalSupport > 10 && signalSupport < 15) {
+                if (signalSupport > 10 && signalSupport <= 15) {
                     setLevelSignal(3);
                 } else {
-                    if (signalSupport < 10 && signalSupport > 3) {
+                    if (signalSupport <= 10 && signalSupport > 3) {
                         setLevelSignal(2);
                     } else {
-                        if (signalSupport < 3) {
+                        if (signalSupport <= 3) {
                             setLevelSignal(1);
                         }
                     }
@@ -236,14 +234,9 @@ public class NotificationBarViewNew extends ConstraintLayout {
         }
     }
 
-    /**
-     * Any focus change, gained or lost, unregisters the receiver, and nothing shown here registers
-     * it again until the next attach.
-     */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        unRegisterReceiver();
         Log.d("barview", "onWindowFocusChanged");
     }
 
