@@ -227,8 +227,9 @@ public class DownloadImage extends AppcompatActivityBase {
                 intent();
             }
         } else {
-            // The progress arc stays visible and the button stays disabled here, because the click
-            // handler already changed both.
+            // The click handler showed the arc and disabled the button: undo both for a retry.
+            arcProgress.setVisibility(View.GONE);
+            btnDownload.setEnabled(true);
             Toast.makeText(this, getString(R.string.background_internet_connection), Toast.LENGTH_SHORT).show();
         }
     }

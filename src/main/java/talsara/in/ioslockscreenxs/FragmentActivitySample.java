@@ -20,9 +20,12 @@ public class FragmentActivitySample extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(new LinearLayout(this));
 
-        getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, new FragmentSample())
-                .commit();
+        // After a recreate the retained fragment is restored by the fragment manager.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new FragmentSample())
+                    .commit();
+        }
 
     }
 

@@ -157,11 +157,6 @@ public class RequestActivityLite extends AppcompatActivityBase {
                 this.finish();
                 this.intentToActivity(SettingsActivity.class);
             }
-            if (Utils.isGrantCameraPermission(mContext)
-                    && Utils.isGrantContatcsPermission(mContext)) {
-                this.finish();
-                intentToActivity(SettingsActivity.class);
-            }
         });
     }
 

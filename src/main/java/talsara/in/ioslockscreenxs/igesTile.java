@@ -60,10 +60,10 @@ public class igesTile extends TileService {
         if (getQsTile() != null) {
             Tile t = getQsTile();
             t.setLabel(getString(R.string.app_name));
-            // An active tile stops the service and goes inactive, but it leaves
-            // SAVE_ENABLE_SERVICE as it was.
+            // An active tile stops the service, saves the lock screen as off and goes inactive.
             if (t.getState() == Tile.STATE_ACTIVE) {
                 stopService(new Intent(getApplicationContext(), ControlCenterService.class));
+                Database.setInt(pref, Const.SAVE_ENABLE_SERVICE, 0);
 
                 t.setIcon(Icon.createWithResource(getApplicationContext(),
                         R.drawable.ic_lock_white_24dp));
@@ -115,12 +115,13 @@ public class igesTile extends TileService {
                     }
                 }
 
-                // These two lines run after either branch, so every path out of the inactive case
-                // ends with the tile active and the lock icon set. That includes the
-                // denied-permission branch and the stop branch.
+                // Every path out of the inactive case ends with the lock icon set, and active
+                // unless the overlay permission is missing. That includes the stop branch.
                 t.setIcon(Icon.createWithResource(getApplicationContext(),
                         R.drawable.ic_lock_white_24dp));
-                t.setState(Tile.STATE_ACTIVE);
+                if (Build.VERSION.SDK_INT <= 23 || Settings.canDrawOverlays(getApplicationContext())) {
+                    t.setState(Tile.STATE_ACTIVE);
+                }
             }
             // The label, icon and state changes reach the system UI only after updateTile.
             t.updateTile();

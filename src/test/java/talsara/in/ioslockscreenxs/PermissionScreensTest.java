@@ -82,9 +82,10 @@ public class PermissionScreensTest {
     private SettingsActivity openSettings() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         assertTrue(launch().isFinishing());
-        next(); // the storage request
-        Intent settings = next();
+        Intent settings = next(); // the latest start
         assertEquals(Const.INTENT_ACTION_MAIN, settings.getAction());
+        // started once: the start before it is the storage request
+        assertEquals(Const.INTENT_EXTRA_GRANT_WRITE_EXTERNAL_PERMISSION, next().getAction());
         shadowOf(app).clearNextStartedActivities();
         return open(SettingsActivity.class, settings);
     }
@@ -140,7 +141,10 @@ public class PermissionScreensTest {
     @Test
     public void aboutShowsNameAndVersion() {
         openSettings().findViewById(R.id.settings_about).performClick();
-        Activity about = open(FragmentActivitySample.class, next());
+        Intent intent = next();
+        assertEquals(FragmentActivitySample.class.getName(), intent.getComponent().getClassName());
+        // shown, and shown again after a rotation recreates the screen
+        Activity about = Robolectric.buildActivity(FragmentActivitySample.class, intent).setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Lock Screen", ((TextView) about.findViewById(R.id.about_app_name)).getText().toString());
         assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());

@@ -242,14 +242,17 @@ public class SettingsTest {
         assertEquals(Tile.STATE_INACTIVE, tile.getState());
         stop(service);
         assertNull(lock());
+        assertFalse(switchOf(openSettings(), R.id.settings_lock_screen).isChecked());
     }
 
     @Test
     public void tileWithoutOverlayToastsAndWithRunningServiceStartsNothing() {
         ShadowSettings.setCanDrawOverlays(false);
-        newTile().onClick();
+        igesTile denied = newTile();
+        denied.onClick();
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         assertEquals(app.getString(R.string.draw_permission), ShadowToast.getTextOfLatestToast());
+        assertEquals(Tile.STATE_INACTIVE, denied.getQsTile().getState());
         assertNull(startedLockService());
         assertEquals(0, Database.getInt(pref, Const.SAVE_ENABLE_SERVICE, 0));
 

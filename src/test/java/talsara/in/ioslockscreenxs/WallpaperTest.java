@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -135,10 +136,20 @@ public class WallpaperTest {
     public void offlineDownloadShowsNoConnection() throws Exception {
         serve(0);
         DownloadImage download = openDownload();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        download.findViewById(R.id.btn_down_load).performClick();
+        ArcProgress arc = download.findViewById(R.id.arc_progress);
+        TextView button = download.findViewById(R.id.btn_down_load);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        button.performClick();
         idle();
         assertEquals(app.getString(R.string.background_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertTrue(button.isEnabled());
+        assertEquals(View.GONE, arc.getVisibility());
+        // network back: the same button now downloads
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        button.performClick();
+        waitUntil(() -> app.getString(R.string.background_success).equals(field(arc, "mBottomText")));
     }
 
     @Test
