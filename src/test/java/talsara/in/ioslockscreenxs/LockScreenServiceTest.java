@@ -35,6 +35,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -219,6 +221,17 @@ public class LockScreenServiceTest {
         send("update_date_time_format");
         before = new Date();
         assertClock(drawClock(clock), "hh:mm", before);
+
+        // After a zone change the clock draws the new zone's time and date.
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 5 * 3600000, "shifted"));
+            broadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            before = new Date();
+            assertClock(drawClock(clock), "hh:mm", before);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -312,6 +325,15 @@ public class LockScreenServiceTest {
         send("update_slide_unlock");
         assertEquals("Nimbus Tel", text(lock, R.id.carrier));
         assertEquals("Slide me", text(lock, R.id.swipe_to_open));
+
+        Database.setBoolean(pref, "hg_notch_support_forx", true);
+        send("update_notch_support");
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.notification_bars).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.notification_bar).getVisibility());
+        Database.setBoolean(pref, "hg_notch_support_forx", false);
+        send("update_notch_support");
+        assertEquals(View.GONE, lock.findViewById(R.id.notification_bars).getVisibility());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.notification_bar).getVisibility());
 
         broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         Database.setBoolean(pref, "hg_theme_x", false);

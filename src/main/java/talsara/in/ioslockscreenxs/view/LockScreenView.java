@@ -299,12 +299,15 @@ public class LockScreenView extends ConstraintLayout implements View.OnTouchList
     }
 
     public void updatenotchName() {
-
+        // Shows the bar that the saved notch flag chooses, as the constructor does.
+        boolean notch = Database.getBoolean(pref, "hg_notch_support_forx", false);
         if (notificationBarView != null) {
             notificationBarView.setLayoutName();
+            notificationBarView.setVisibility(notch ? GONE : VISIBLE);
         }
         if (notificationBarViews != null) {
             notificationBarViews.setLayoutName();
+            notificationBarViews.setVisibility(notch ? VISIBLE : GONE);
         }
     }
 

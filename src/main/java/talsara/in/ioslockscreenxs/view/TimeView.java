@@ -22,7 +22,7 @@ import java.util.Date;
 
 /**
  * Draws the current time, centred at the top, and the weekday and date, centred at the bottom,
- * redrawn on time broadcasts.
+ * redrawn in the current time zone on time broadcasts.
  */
 public class TimeView extends View {
     public SimpleDateFormat simpleDateFormat;
@@ -36,7 +36,7 @@ public class TimeView extends View {
     public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            invalidate();
+            updateDateTimeFormat();
         }
     };
     public TimeView(Context context, AttributeSet attrs) {
