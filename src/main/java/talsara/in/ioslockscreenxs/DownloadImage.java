@@ -146,8 +146,7 @@ public class DownloadImage extends AppcompatActivityBase {
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
         File external = Environment.getExternalStorageDirectory();
         Uri downloadUri = Uri.parse(Database.getData(Utils.getPref(this), Const.WALLPAPER_DOWNLOAD_URL, FILE1));
-        // The zip is saved directly in the main folder. checkZipAlreadyDownload looks one level
-        // deeper, inside the wallpaper subfolder.
+        // The zip is saved directly in the main folder, where checkZipAlreadyDownload looks for it.
         Uri destinationUri = Uri.parse(external + separate + folder_main + separate + file_name);
 
         // The request is built once and reused on every click. It is only submitted while no
@@ -175,7 +174,7 @@ public class DownloadImage extends AppcompatActivityBase {
     //=================check user already download zip file yet.
     public boolean checkZipAlreadyDownload() {
         File external = Environment.getExternalStorageDirectory();
-        Uri uri = Uri.parse(external + separate + folder_main + separate + folder_background_image + separate + file_name);
+        Uri uri = Uri.parse(external + separate + folder_main + separate + file_name);
         String path = uri.getPath();
         File f = new File(path);
         return f.exists();
@@ -214,12 +213,12 @@ public class DownloadImage extends AppcompatActivityBase {
             if (downloadManager.query(downloadId1) == 64 &&
                     checkMustUpdateFile()) {
                 // If a zip from a previous run is found, it is unzipped again instead of being
-                // downloaded.
-                if (!checkZipAlreadyDownload()) {
+                // downloaded; one that can't be unzipped is downloaded anew.
+                if (!checkZipAlreadyDownload() || !unzipFile()) {
                     btnDownload.setEnabled(false);
                     downloadId1 = downloadManager.add(downloadRequest1);
                 } else {
-                    unzipFile();
+                    intent();
                 }
             } else {
                 arcProgress.setVisibility(View.GONE);
@@ -245,13 +244,13 @@ public class DownloadImage extends AppcompatActivityBase {
     }
 
     // giai nen file zip
-    public void unzipFile() {
+    public boolean unzipFile() {
         String path_zip_file = Environment.getExternalStorageDirectory() + separate + folder_main + separate + file_name;
         // Extraction goes into the main folder, so the archive's own paths decide where the
         // wallpaper subfolder ends up.
         String dest = Environment.getExternalStorageDirectory() + separate + folder_main + separate;
         DecompressFast decompressFast = new DecompressFast(path_zip_file, dest);
-        decompressFast.unzip();
+        return decompressFast.unzip();
     }
 
     public void intent() {
@@ -286,11 +285,15 @@ public class DownloadImage extends AppcompatActivityBase {
                 arcProgress.setBottomText(getString(R.string.background_success));
                 // The short delay lets the success text show before the arc hides and the screen
                 // switches. unzipFile must run before intent() so the picker finds the extracted
-                // files.
+                // files; a zip that can't be unzipped is told as a failure and the button retries.
                 new Handler().postDelayed(() -> {
                     arcProgress.setVisibility(View.GONE);
-                    unzipFile();
-                    intent();
+                    if (unzipFile()) {
+                        intent();
+                    } else {
+                        btnDownload.setEnabled(true);
+                        Toast.makeText(mContext, getString(R.string.background_failed), Toast.LENGTH_SHORT).show();
+                    }
                 }, 500);
             }
         }

@@ -143,10 +143,16 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
 
     /**
      * Rebuilds one dot per digit. Only the gap after the last dot is dropped, so a 4-digit row has
-     * three gaps of 1.5 item sizes.
+     * three gaps of 1.5 item sizes. Digits typed and a first entry made at the old length are dropped.
      */
     private void updatePassCode(int length) {
         this.mLengthPassCode = length;
+        if (!mPassCode1.isEmpty()) {
+            mTextEnterPassCode.setText(getResources().getString(R.string.enter_new_passcode));
+        }
+        mPassCodeConfirm.clear();
+        mPassCode1.clear();
+        mPassCode2.clear();
         if (this.mContainerPassCode.getChildCount() > 0) {
             this.mContainerPassCode.removeAllViews();
         }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,6 +28,8 @@ public class RequestPermissionActivity extends AppcompatActivityBase{
      * pending.
      */
     private int type = -1;
+    /** The first resume follows onCreate's own request, still pending, so it asks nothing again. */
+    private boolean resumed;
     private final int REQUEST_RW_EXTERNAL_STORAGE_CODE = 2027;
     private final int REQUEST_CAMERA_CODE = 2028;
     private final int REQUEST_CALL_PHONE_CODE = 2029;
@@ -111,9 +114,9 @@ public class RequestPermissionActivity extends AppcompatActivityBase{
 
     @Override
     protected void onResume() {
-        // The re-request runs before super.onResume. Resetting type to -1 limits it to one extra
-        // attempt per flow.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // The re-request runs before super.onResume, from the second resume on. Resetting type to
+        // -1 limits it to one extra attempt per flow.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && resumed) {
             switch (type) {
                 case 1:
                     break;
@@ -134,7 +137,8 @@ public class RequestPermissionActivity extends AppcompatActivityBase{
                     type = -1;
                     break;
                 case 4:
-                    if(!Utils.isGrantCameraPermission(mContext)) {
+                    if(ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
+                            || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
                                 projectionsContact,
                                 REQUEST_CALL_PHONE_CODE);
@@ -151,6 +155,7 @@ public class RequestPermissionActivity extends AppcompatActivityBase{
                     break;
             }
         }
+        resumed = true;
         super.onResume();
     }
 

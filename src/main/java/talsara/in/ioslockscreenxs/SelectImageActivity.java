@@ -143,9 +143,10 @@ public class SelectImageActivity extends AppcompatActivityBase {
 			Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + separate + folder_main + separate + folder_background_image + separate);
 	        File dir = new File(uri.getPath());
 	                
-	             // If the folder is missing, listFiles returns null, and the exception is
-	             // swallowed, so no download starts.
-	             int test = dir.listFiles().length;
+	             // If the folder can't be listed, listFiles returns null, counted as no files, so the
+	             // download starts.
+	             File[] files = dir.listFiles();
+	             int test = files == null ? 0 : files.length;
 	             // each wallpaper is stored as a full image plus a thumbnail
 	             int file =test/2;
 	            

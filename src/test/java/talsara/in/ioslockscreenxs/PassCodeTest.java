@@ -79,7 +79,11 @@ public class PassCodeTest {
         Activity enter = startNext(EnterPassCodeActivity.class, 2);
         ViewGroup dots = enter.findViewById(R.id.settin_container_passcode);
         assertEquals(4, dots.getChildCount());
+        // A first entry and digits typed before a change of length are dropped with it.
+        type(enter, "1234");
+        type(enter, "12");
         pickOption(enter, "5-Digit Numeric Code");
+        assertEquals("Enter your new passcode", text(enter, R.id.setting_passcode_tv_enter_password));
         assertEquals(5, dots.getChildCount());
         pickOption(enter, "6-Digit Numeric Code");
         assertEquals(6, dots.getChildCount());

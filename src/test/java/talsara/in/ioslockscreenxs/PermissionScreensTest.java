@@ -98,6 +98,8 @@ public class PermissionScreensTest {
         assertTrue((storage.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         RequestPermissionActivity request = open(RequestPermissionActivity.class, storage);
         assertRequested(request, 2027, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertFalse(request.isFinishing()); // waits for the answer
+        answer(request, PackageManager.PERMISSION_DENIED);
         assertTrue(request.isFinishing());
 
         shadowOf(app).clearNextStartedActivities();
@@ -191,22 +193,20 @@ public class PermissionScreensTest {
 
     @Test
     public void requestPermissionAsksEachRuntimePermissionAndFinishes() {
-        // While the permission is missing, onResume asks again; the platform answers that second
-        // request at once with nothing and the screen closes, the system dialog staying up.
+        // Each flow asks once, waits for the answer and closes on it.
         RequestPermissionActivity a = request(Const.INTENT_EXTRA_GRANT_CAMERA_PERMISSION);
         assertRequested(a, 2028, Manifest.permission.CAMERA);
+        assertFalse(a.isFinishing());
+        answer(a, PackageManager.PERMISSION_GRANTED);
         assertTrue(a.isFinishing());
         a = request(Const.INTENT_EXTRA_CALL_PHONE_PERMISSION);
         assertRequested(a, 2029, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        assertFalse(a.isFinishing());
+        answer(a, PackageManager.PERMISSION_DENIED);
         assertTrue(a.isFinishing());
         a = request(Const.INTENT_EXTRA_GRANT_VOICE_PERMISSION);
         assertRequested(a, 2030, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
-        assertTrue(a.isFinishing());
-
-        // Asked once, it waits for the answer and closes on it.
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        a = request(Const.INTENT_EXTRA_GRANT_CAMERA_PERMISSION);
         assertFalse(a.isFinishing());
         answer(a, PackageManager.PERMISSION_GRANTED);
         assertTrue(a.isFinishing());

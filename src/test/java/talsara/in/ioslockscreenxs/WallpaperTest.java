@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -150,6 +151,42 @@ public class WallpaperTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         button.performClick();
         waitUntil(() -> app.getString(R.string.background_success).equals(field(arc, "mBottomText")));
+    }
+
+    @Test
+    public void zipFromEarlierRunIsUnzippedAgainWithoutDownload() throws Exception {
+        serve(0);
+        server.stop(0); // nothing to download from
+        DownloadImage download = openDownload();
+        Files.write(new File(pack().getParentFile(), "wallpaper.zip").toPath(), zip());
+        download.findViewById(R.id.btn_down_load).performClick();
+        idle();
+        assertTrue(new File(pack(), "a27.jpg").isFile());
+        assertEquals(SelectImageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void brokenZipFromEarlierRunIsDownloadedAnew() throws Exception {
+        // cut short, as an interrupted run leaves it: downloaded again and unzipped
+        serve(0);
+        DownloadImage download = openDownload();
+        byte[] whole = zip();
+        File zip = new File(pack().getParentFile(), "wallpaper.zip");
+        Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        ArcProgress arc = download.findViewById(R.id.arc_progress);
+        download.findViewById(R.id.btn_down_load).performClick();
+        waitUntil(() -> app.getString(R.string.background_success).equals(field(arc, "mBottomText")));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(new File(pack(), "a27.jpg").isFile());
+        assertEquals(SelectImageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickerWithFolderThatCannotBeListedOpensDownload() throws Exception {
+        pack().getParentFile().mkdirs();
+        Files.write(pack().toPath(), new byte[0]); // a file where the wallpaper folder goes
+        assertTrue(openPicker(openSettings()).isFinishing());
+        assertEquals(DownloadImage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

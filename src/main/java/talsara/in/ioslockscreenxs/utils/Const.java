@@ -54,11 +54,7 @@ public class Const {
         String HG_HIDE_NOTIFICATION = "hg_hide_notification";
         String HG_HIDE_NON_CANCEL_NOTIFICATION = "hg_non_cancel_hide_notification";
         String HG_TIME_FORMAT = "hg_time_format";
-        /**
-         * Holds the same key string as HG_NOTCH_SUPPORT_FORX, so dark/light and notch support read
-         * and write one shared preference value.
-         */
-        String HG_DARK_LIGHT = "hg_notch_support_forx";
+        String HG_DARK_LIGHT = "hg_dark_light";
         String HG_NOTCH_SUPPORT_FORX = "hg_notch_support_forx";
         String HG_BATTERY_PERCENTAGE = "hg_battery_percentage";
         String HG_VIBRATION = "hg_vibration";

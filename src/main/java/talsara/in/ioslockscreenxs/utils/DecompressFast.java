@@ -22,43 +22,39 @@ public class DecompressFast {
         _dirChecker("");
     }
 
-    public void unzip() {
-        try {
-            FileInputStream fin = new FileInputStream(_zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+    /** Returns false when the zip can't be read whole or an entry can't be written. */
+    public boolean unzip() {
+        try (FileInputStream fin = new FileInputStream(_zipFile);
+             ZipInputStream zin = new ZipInputStream(fin)) {
             String baseDir = new File(_location).getCanonicalPath();
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 // skip entries that would resolve outside the target folder
-                if (!new File(_location + ze.getName()).getCanonicalPath().startsWith(baseDir)) {
+                if (!new File(_location + ze.getName()).getCanonicalPath().startsWith(baseDir + File.separator)) {
                     continue;
                 }
 
                 if (ze.isDirectory()) {
                     _dirChecker(ze.getName());
                 } else {
-                    FileOutputStream streamFile = new FileOutputStream(_location + ze.getName());
-                    BufferedOutputStream bufout = new BufferedOutputStream(streamFile);
-                    byte[] buffer = new byte[1024];
-                    int read = 0;
-                    // Copies in 1024-byte chunks until the current entry ends.
-                    while ((read = zin.read(buffer)) != -1) {
-                        bufout.write(buffer, 0, read);
+                    try (FileOutputStream streamFile = new FileOutputStream(_location + ze.getName());
+                         BufferedOutputStream bufout = new BufferedOutputStream(streamFile)) {
+                        byte[] buffer = new byte[1024];
+                        int read = 0;
+                        // Copies in 1024-byte chunks until the current entry ends.
+                        while ((read = zin.read(buffer)) != -1) {
+                            bufout.write(buffer, 0, read);
+                        }
                     }
-
-                    bufout.close();
                     zin.closeEntry();
-
-                    streamFile.close();
                 
                 }
 
             }
-            zin.close();
-        
-            
+            return true;
         } catch (Exception e) {
-        
+            e.printStackTrace();
+            return false;
         }
 
     }

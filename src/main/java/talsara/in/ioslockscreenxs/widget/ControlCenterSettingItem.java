@@ -58,6 +58,7 @@ public class ControlCenterSettingItem extends RelativeLayout {
                 // Content is read only when the content flag is set; otherwise it stays null.
                 mContent = typedArray.getString(5);
             }
+            typedArray.recycle();
         }
 
         mTitleText.setText(mTitle);

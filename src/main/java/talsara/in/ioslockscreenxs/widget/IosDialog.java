@@ -65,12 +65,12 @@ public class IosDialog extends Dialog {
 		}
 
 		/**
-		 * Each call inflates a new view and replaces mRatingDialog, so button callbacks always
-		 * refer to the most recently created dialog.
+		 * Each call inflates a new view and replaces mRatingDialog; button callbacks refer to the
+		 * dialog that this call created.
 		 */
 		public IosDialog create() {
 			@SuppressLint("InflateParams") View view = LayoutInflater.from(mContext).inflate(R.layout.ios_dialog, null);
-			mRatingDialog = new IosDialog(mContext);
+			IosDialog dialog = mRatingDialog = new IosDialog(mContext);
 
 			TextView title = (TextView) view.findViewById(R.id.title);
 			TextView message = (TextView) view.findViewById(R.id.message);
@@ -88,10 +88,10 @@ public class IosDialog extends Dialog {
 				// The listener may be null; the dialog is dismissed after the callback either way.
 				confirmBtn.setOnClickListener(v -> {
 					if (mPositiveButtonClickListener != null) {
-						mPositiveButtonClickListener.onClick(mRatingDialog,
+						mPositiveButtonClickListener.onClick(dialog,
 								DialogInterface.BUTTON_POSITIVE);
 					}
-					mRatingDialog.dismiss();
+					dialog.dismiss();
 				});
 			}
 
@@ -99,16 +99,17 @@ public class IosDialog extends Dialog {
 				cancelBtn.setText(mNegativeButtonText);
 				cancelBtn.setOnClickListener(v -> {
 					if (mNegativeButtonClickListener != null) {
-						mNegativeButtonClickListener.onClick(mRatingDialog,
+						mNegativeButtonClickListener.onClick(dialog,
 								DialogInterface.BUTTON_NEGATIVE);
 					}
-					mRatingDialog.dismiss();
+					dialog.dismiss();
 				});
 			}
 
 			// The content is measured to cap the dialog at 80% of the screen height, e.g. 1600 px
 			// tall gives a 1280 px limit.
-			view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			view.measure(View.MeasureSpec.makeMeasureSpec(mContext.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			int messageHeight = view.getMeasuredHeight();
 			int maxHeight = (int) (0.8 * mContext.getResources().getDisplayMetrics().heightPixels);
 

@@ -32,8 +32,9 @@ public class IphoneButton extends AppCompatButton {
 					((Button) view).setTextColor(getTextColors().withAlpha(100));
 					break;
 				}
-				// Restores the keypad colour instead of the original colour; ACTION_CANCEL leaves
-				// the text dimmed.
+				// Restores the keypad colour instead of the original colour, also when the gesture
+				// is cancelled.
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					int color = ContextCompat.getColor(context, R.color.num_lockpad_text_color);
 					((Button) view).setTextColor(color);
