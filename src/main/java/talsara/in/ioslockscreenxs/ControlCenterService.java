@@ -43,6 +43,7 @@ import talsara.in.ioslockscreenxs.listener.ItemNotificationActionEvent;
 import talsara.in.ioslockscreenxs.listener.OnRemoveServiceEvent;
 import talsara.in.ioslockscreenxs.listener.PassCodeEventListener;
 import talsara.in.ioslockscreenxs.listener.SwipeButtonListener;
+import talsara.in.ioslockscreenxs.utils.Const;
 import talsara.in.ioslockscreenxs.utils.Database;
 import talsara.in.ioslockscreenxs.utils.HardwareKeyWatcher;
 import talsara.in.ioslockscreenxs.utils.Utils;
@@ -163,9 +164,12 @@ public class ControlCenterService extends Service implements SwipeButtonListener
                     mControlCenterView.updatePassCodeSaved(passCodeSaved);
                     break;
                 // Replaces the view with a fresh instance, so all four listeners and the passcode
-                // state must be set again. The new instance is not added to the window here.
+                // state must be set again. A shown view is taken out of the window and the new
+                // instance shown in its place.
                 case "update_hg_battery_percentageotification_theme":
                     try {
+                        boolean shown = mControlAttached;
+                        removeControlView();
                         mControlCenterView = null;
                         mControlCenterView = new LockScreenView(mContext);
                         mControlCenterView.setSwipeViewActionEvent(ControlCenterService.this);
@@ -174,6 +178,7 @@ public class ControlCenterService extends Service implements SwipeButtonListener
                         mControlCenterView.setOnRemoveServiceEvent(ControlCenterService.this);
                         mControlCenterView.updatePassCodeSaved(passCodeSaved);
                         mControlCenterView.updateHidePassCodeView(havePassCode);
+                        if (shown) addControlView();
                     } catch (Exception e) {
                     }
                     break;
@@ -302,7 +307,8 @@ public class ControlCenterService extends Service implements SwipeButtonListener
     }
 
     public void playSoundUnlock() {
-        // The pool is created lazily on the first sound and then kept, with room for one stream.
+        // The pool is created lazily on the first sound and kept until the service is destroyed,
+        // with room for one stream.
         if (mSoundPool == null) {
             mSoundPool = new SoundPool.Builder().setMaxStreams(1).build();
         }
@@ -422,8 +428,8 @@ public class ControlCenterService extends Service implements SwipeButtonListener
         initData();
         registerReceiver();
         listenKeyboard();
-        // Attaching last shows the lock view as soon as the service starts, with listeners and
-        // passcode state already in place.
+        // Attaching last shows the lock view as soon as the service starts (with the overlay
+        // permission), with listeners and passcode state already in place.
         addControlView();
 
     }
@@ -548,6 +554,9 @@ public class ControlCenterService extends Service implements SwipeButtonListener
         if (mHardwareKeyWatcher != null) {
             mHardwareKeyWatcher.stopWatch();
         }
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
     }
 
     @Override
@@ -568,6 +577,7 @@ public class ControlCenterService extends Service implements SwipeButtonListener
             // still goes foreground. For the deactivate action, stopSelf is requested, yet
             // execution continues into runAsForeground.
             if ("ACTION_DEACTIVE_SERVICE".equals(intent.getAction())) {
+                Database.setInt(pref, Const.SAVE_ENABLE_SERVICE, 0);
                 stopSelf();
             }
             runAsForeground();
@@ -627,7 +637,9 @@ public class ControlCenterService extends Service implements SwipeButtonListener
     }
 
     public void addControlView() {
-        if (!mControlAttached && mControlCenterView != null) {
+        // Without overlay permission (API 23 and later) the window can't be added.
+        if (!mControlAttached && mControlCenterView != null
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))) {
             // Uses the parameters built once in initView, so later changes in screen size do not
             // resize the window.
             mWindowManager.addView(mControlCenterView, controlLayoutParams);

@@ -300,8 +300,6 @@ public class iNotifyView extends RecyclerView {
     }
 
     public void unRegisterReceiver() {
-        nReceiver = new NotificationReceiver();
-
         IntentFilter filter = new IntentFilter();
         filter.addAction(" talsara.in.ioslockscreenxs.NOTIFICATION_LISTENER");
         try {
@@ -379,7 +377,6 @@ public class iNotifyView extends RecyclerView {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        unRegisterReceiver();
         Log.d("barview", "onWindowFocusChanged");
     }
 }

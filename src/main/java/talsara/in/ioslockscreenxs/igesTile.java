@@ -115,11 +115,11 @@ public class igesTile extends TileService {
                     }
                 }
 
-                // Every path out of the inactive case ends with the lock icon set, and active
-                // unless the overlay permission is missing. That includes the stop branch.
+                // Every path out of the inactive case ends with the lock icon set; above API 23 it
+                // is active with the overlay permission, and at 23 and below as its branch set it.
                 t.setIcon(Icon.createWithResource(getApplicationContext(),
                         R.drawable.ic_lock_white_24dp));
-                if (Build.VERSION.SDK_INT <= 23 || Settings.canDrawOverlays(getApplicationContext())) {
+                if (Build.VERSION.SDK_INT > 23 && Settings.canDrawOverlays(getApplicationContext())) {
                     t.setState(Tile.STATE_ACTIVE);
                 }
             }

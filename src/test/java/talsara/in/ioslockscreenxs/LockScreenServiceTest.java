@@ -10,6 +10,8 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +24,7 @@ import android.media.SoundPool;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import talsara.in.ioslockscreenxs.dpreference.DPreference;
+import talsara.in.ioslockscreenxs.utils.Const;
 import talsara.in.ioslockscreenxs.utils.Database;
 import talsara.in.ioslockscreenxs.utils.Utils;
 import talsara.in.ioslockscreenxs.view.IOS11NotificationView;
@@ -151,6 +155,7 @@ public class LockScreenServiceTest {
         Intent stop = shadowOf(app).getNextStartedService();
         service.withIntent(stop).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(0, Database.getInt(pref, Const.SAVE_ENABLE_SERVICE, 1)); // the settings switch shows off
         service.destroy();
         assertNull(shown());
         assertFalse(lock.isAttachedToWindow());
@@ -166,13 +171,25 @@ public class LockScreenServiceTest {
         // GSM strengths on the edges of the levels: 15 shows 3 bars, 10 shows 2, 3 shows 1.
         TelephonyManager telephony = shown().getContext().getSystemService(TelephonyManager.class);
         for (int[] level : new int[][] {{15, R.drawable.ic_signal_3}, {10, R.drawable.ic_signal_2}, {3, R.drawable.ic_signal_1}}) {
-            shadowOf(telephony).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
-                    List.of(CellSignalStrengthGsmBuilder.newBuilder().setRssi(2 * level[0] - 113).build())).build());
-            idle();
+            signal(telephony, level[0]);
             for (int id : new int[] {R.id.notification_bar, R.id.notification_bars}) {
                 TextView carrier = shown().findViewById(id).findViewById(R.id.carrier);
                 assertTrue(level[0] + " asu", shows(carrier.getCompoundDrawables()[0], level[1]));
             }
+        }
+        // Unlocked, both bars stop listening to the signal; shown again, they listen again.
+        LockScreenView lock = shown();
+        broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        signal(telephony, 15);
+        for (int id : new int[] {R.id.notification_bar, R.id.notification_bars}) {
+            TextView carrier = lock.findViewById(id).findViewById(R.id.carrier);
+            assertTrue(id + "", shows(carrier.getCompoundDrawables()[0], R.drawable.ic_signal_1));
+        }
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        signal(telephony, 10);
+        for (int id : new int[] {R.id.notification_bar, R.id.notification_bars}) {
+            TextView carrier = lock.findViewById(id).findViewById(R.id.carrier);
+            assertTrue(shows(carrier.getCompoundDrawables()[0], R.drawable.ic_signal_2));
         }
 
         // The overlay window takes focus as it shows; both bars still follow the battery.
@@ -189,6 +206,12 @@ public class LockScreenServiceTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         assertEquals("", battery.getText().toString());
         assertTrue(shows(battery.getCompoundDrawables()[2], R.drawable.ic_battery_0));
+    }
+
+    private static void signal(TelephonyManager telephony, int asu) {
+        shadowOf(telephony).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                List.of(CellSignalStrengthGsmBuilder.newBuilder().setRssi(2 * asu - 113).build())).build());
+        idle();
     }
 
     /** Draws the clock and returns the texts it drew: time, then date. */
@@ -347,6 +370,27 @@ public class LockScreenServiceTest {
         assertTrue(theme8.findViewById(R.id.ios_notification) instanceof IOS11NotificationView);
         assertEquals(View.VISIBLE, theme8.findViewById(R.id.notification_bars).getVisibility());
         assertEquals(View.GONE, theme8.findViewById(R.id.notification_bar).getVisibility());
+
+        // A theme change while shown puts the new view in the shown one's place.
+        Database.setBoolean(pref, "hg_theme_x", true);
+        send("update_hg_battery_percentageotification_theme");
+        assertFalse(theme8.isAttachedToWindow());
+        assertNotSame(theme8, shown());
+        broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertNull(shown());
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheServiceAddsNoWindowUntilItIsGranted() {
+        ShadowSettings.setCanDrawOverlays(false);
+        Robolectric.buildService(ControlCenterService.class).create().startCommand(0, 1);
+        idle();
+        assertNull(shown());
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertNull(shown());
+        ShadowSettings.setCanDrawOverlays(true);
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertNotNull(shown());
     }
 
     @Test
@@ -384,5 +428,26 @@ public class LockScreenServiceTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(camera, shadowOf(app).getNextStartedActivity().getComponent());
         assertFalse(lock.isAttachedToWindow());
+    }
+
+    @Test
+    public void cameraButtonWithoutThatCameraPackageOpensTheStillCameraAndWithoutItsLauncherNothing() {
+        startFromSettings();
+        LockScreenView lock = shown();
+        shadowOf(app).clearNextStartedActivities();
+        lock.findViewById(R.id.lock_camera_action).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
+
+        PackageInfo camera = new PackageInfo();
+        camera.packageName = "com.android.camera2";
+        camera.applicationInfo = new ApplicationInfo();
+        camera.applicationInfo.packageName = camera.packageName;
+        camera.applicationInfo.nonLocalizedLabel = "Camera";
+        shadowOf(app.getPackageManager()).installPackage(camera);
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        lock.findViewById(R.id.lock_camera_action).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -213,6 +213,28 @@ public class NotificationsTest {
     }
 
     @Test
+    public void themeXListLetsGoOfItsReceiverWhenUnlockedAndHearsAgainWhenShown() {
+        RecyclerView list = showLockScreen();
+        for (int i = 0; i < 2; i++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            idle();
+            assertEquals(0, listReceivers());
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            idle();
+            assertEquals(1, listReceivers());
+        }
+        // The overlay takes focus as it shows; the list still follows.
+        lockScreen().dispatchWindowFocusChanged(true);
+        post("com.example.mail", 1, "Mail 1", 10000);
+        assertEquals(Arrays.asList("clock", "header", "Mail 1", "blank"), rows(list));
+    }
+
+    private long listReceivers() {
+        return shadowOf(app).getReceiversForIntent(new Intent(" talsara.in.ioslockscreenxs.NOTIFICATION_LISTENER"))
+                .stream().filter(r -> r.getClass().getEnclosingClass() == iNotifyView.class).count();
+    }
+
+    @Test
     public void theListFollowsTheSystemWhenANotificationIsUpdatedRemovedOrGoneWhileUnbound() {
         RecyclerView list = showLockScreen();
         post("com.example.mail", 1, "Mail 1", 30000);

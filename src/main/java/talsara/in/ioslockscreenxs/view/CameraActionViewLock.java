@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -173,21 +174,20 @@ public class CameraActionViewLock extends CircleImageViewClickAnimation implemen
                 cameraApps.add(map);
             }
         }
-        // With no match, a MAIN intent carrying the given category string is started instead.
+        // With no match, the still-image camera intent is started instead.
         if (cameraApps.size() < 1) {
             Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_MAIN);
-            intent.addCategory("android.intent.action.CARRIER_SETUP");
+            intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
             String packageName = (String) cameraApps.get(0).get("packageName");
             Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-            // When no launch intent exists, startActivity below receives null.
+            // When no launch intent exists, nothing is started.
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(intent);
             }
-            context.startActivity(intent);
             // The remove-service callback runs only on the path that launched a matching camera
             // package.
             if (onRemoveServiceEvent != null) {

@@ -58,7 +58,7 @@ public class FlashActionView extends CircleImageViewClickAnimation implements Vi
         }
 
         animation1 = AnimationUtils.loadAnimation(this.context, R.anim.fade_in);
-        animation2 = AnimationUtils.loadAnimation(this.context, R.anim.fade_in);
+        animation2 = AnimationUtils.loadAnimation(this.context, R.anim.fade_out);
 
         setOnClickListener(this);
     }
@@ -117,8 +117,8 @@ public class FlashActionView extends CircleImageViewClickAnimation implements Vi
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // The icon switches only after animation2 ends, then animation1 runs; both
-                        // load the same fade_in resource.
+                        // The icon switches only after animation2 (fade_out) ends, then animation1
+                        // (fade_in) runs.
                         int resId = !isEnable ? R.drawable.action_flash : R.drawable.action_flash_on;
                         setImageResource(resId);
 

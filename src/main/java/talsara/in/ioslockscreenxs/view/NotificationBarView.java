@@ -42,6 +42,7 @@ public class NotificationBarView extends ConstraintLayout {
     public Context mContext;
     WifiManager mWifiManager;
     TelephonyManager mTelephoneManager;
+    private CustomPhoneStateListener phoneStateListener;
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -111,9 +112,9 @@ public class NotificationBarView extends ConstraintLayout {
         mBatteryView = this.findViewById(R.id.battery);
         int dimensionPixelSize = this.mContext.getResources().getDimensionPixelSize(R.dimen.notification_bar_margin_start_end);
         NotificationBarView.this.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
-        CustomPhoneStateListener phoneStateListener = new CustomPhoneStateListener();
-        // Signal-strength callbacks start as soon as the view is built, independent of whether it
-        // is attached.
+        phoneStateListener = new CustomPhoneStateListener();
+        // Signal-strength callbacks start as soon as the view is built; they stop on detach and
+        // start again on attach.
         mTelephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         // Wi-Fi and carrier are filled in at once. The battery view waits for the sticky broadcast
@@ -167,6 +168,8 @@ public class NotificationBarView extends ConstraintLayout {
           public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
             signalSupport = signalStrength.getGsmSignalStrength();
+            // 99, the GSM "unknown" value, shows level 1, as no signal is known.
+            if (signalSupport == 99) signalSupport = 0;
             // Each branch takes what the one above leaves: 15 shows level 3, 10 level 2, 3 level 1.
             if (signalSupport > 15) {
                 NotificationBarView.this.setLevelSignal(4);
@@ -344,8 +347,10 @@ public class NotificationBarView extends ConstraintLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The receiver is registered on every attach and released in onDetachedFromWindow.
+        // The receiver and signal listener are registered on every attach and released in
+        // onDetachedFromWindow.
         registerReceiver();
+        mTelephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         Log.d("barview", "onAttachedToWindow");
     }
 
@@ -363,6 +368,7 @@ public class NotificationBarView extends ConstraintLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unRegisterReceiver();
+        mTelephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         Log.d("barview", "onDetachedFromWindow");
     }
 
@@ -383,11 +389,10 @@ public class NotificationBarView extends ConstraintLayout {
             if (intent != null && Objects.equals(intent.getAction(), Intent.ACTION_BATTERY_CHANGED)) {
                 if (batteryManager != null) {
                     // Here the level comes from BATTERY_PROPERTY_CAPACITY rather than the intent's
-                    // "level" extra. Only CHARGING counts as charging, unlike onReceive, which
-                    // also treats FULL as charging.
+                    // "level" extra. CHARGING and FULL count as charging, as in onReceive.
                     int batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                     int status = intent.getIntExtra("status", -1);
-                    boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING;
+                    boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
                     updateBateryView(isCharging, batteryLevel);
                 }
             }

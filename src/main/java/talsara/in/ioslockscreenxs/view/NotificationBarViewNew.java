@@ -41,6 +41,7 @@ public class NotificationBarViewNew extends ConstraintLayout {
 
     WifiManager mWifiManager;
     TelephonyManager mTelephoneManager;
+    private CustomPhoneStateListener customPhoneStateListener;
     public int myint;
     public Boolean notchpref;
     public BatteryManager batteryManager;
@@ -73,9 +74,9 @@ public class NotificationBarViewNew extends ConstraintLayout {
         int sidePaddingMargin = mContext.getResources().getDimensionPixelSize(R.dimen.notification_bar_margin_start_end);
         this.setPadding(sidePaddingMargin, 0, sidePaddingMargin, 0);
 
-        CustomPhoneStateListener customPhoneStateListener = new CustomPhoneStateListener();
-        // The listener is registered here and the shown code never unregisters it, so signal
-        // updates keep arriving for as long as the telephony manager holds the listener.
+        customPhoneStateListener = new CustomPhoneStateListener();
+        // The listener is registered here; it is unregistered on detach and registered again on
+        // attach.
         mTelephoneManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         updateWifiIcon();
@@ -95,7 +96,8 @@ public class NotificationBarViewNew extends ConstraintLayout {
             super.onSignalStrengthsChanged(signalStrength);
             signalSupport = signalStrength.getGsmSignalStrength();
 
-            // A reported 99, the GSM "unknown" value, lands in the top branch and shows full signal.
+            // A reported 99, the GSM "unknown" value, shows level 1, as no signal is known.
+            if (signalSupport == 99) signalSupport = 0;
             if (signalSupport > 15) {
                 setLevelSignal(4);
             } else {
@@ -130,10 +132,9 @@ public class NotificationBarViewNew extends ConstraintLayout {
             if (battery != null) {
                 String action = battery.getAction();
                 if (Objects.equals(action, Intent.ACTION_BATTERY_CHANGED) && batteryManager != null) {
-                    // Only BATTERY_STATUS_CHARGING counts as charging here, while onReceive also
-                    // counts BATTERY_STATUS_FULL, so a full battery on the charger shows the plain
-                    // icon until the next broadcast.
-                    boolean isCharging = battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1) == BatteryManager.BATTERY_STATUS_CHARGING;
+                    // CHARGING and FULL count as charging, as in onReceive.
+                    int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                    boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
                     // This first reading comes from BatteryManager's capacity property, while
                     // later updates use EXTRA_LEVEL from the intent; both are treated as a 0 to
                     // 100 percentage.
@@ -194,6 +195,7 @@ public class NotificationBarViewNew extends ConstraintLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         registerReceiver();
+        mTelephoneManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         Log.d("barview", "onAttachedToWindow");
     }
 
@@ -208,6 +210,7 @@ public class NotificationBarViewNew extends ConstraintLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unRegisterReceiver();
+        mTelephoneManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         Log.d("barview", "onDetachedFromWindow");
     }
 

@@ -70,7 +70,7 @@ public class NumberImageView extends AppCompatImageView {
     }
 
     public void hideViewImediately() {
-        animate().scaleX(0).scaleY(0).start();
+        animate().scaleX(0).scaleY(0).setDuration(0).setStartDelay(0).start();
     }
 
     public String getNumber() {
