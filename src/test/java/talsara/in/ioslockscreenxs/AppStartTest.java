@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app starts and its launcher screen opens. */
+/** The app starts and its launcher screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -52,7 +52,7 @@ import talsara.in.ioslockscreenxs.view.LockScreenView;
 import talsara.in.ioslockscreenxs.widget.ControlCenterSettingItem;
 
 /**
- * The lock screen's notification lists (jobs 7 and 8): the lock screen is turned on from the
+ * The lock screen's notification lists: the lock screen is turned on from the
  * settings screen, the app's listener is connected and other apps post notifications to it.
  */
 @RunWith(RobolectricTestRunner.class)

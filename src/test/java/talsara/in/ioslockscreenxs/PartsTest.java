@@ -58,7 +58,7 @@ import talsara.in.ioslockscreenxs.widget.IosDialog;
 import talsara.in.ioslockscreenxs.widget.IphoneButton;
 import talsara.in.ioslockscreenxs.widget.KeypadViewAdapter;
 
-/** Job 19: each part does its work when a screen uses it. */
+/** Each part does its work when a screen uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import talsara.in.ioslockscreenxs.view.PassCodeScreen;
 import talsara.in.ioslockscreenxs.widget.ControlCenterSettingItem;
 
 /**
- * Passcode jobs from the settings screen: set (action 2), check (0) and change (1) it in
+ * The passcode from the settings screen: set (action 2), check (0) and change (1) it in
  * EnterPassCodeActivity, the pro-only FingerprintAndPassCodeActivity, and the pad on the lock screen.
  */
 @RunWith(RobolectricTestRunner.class)

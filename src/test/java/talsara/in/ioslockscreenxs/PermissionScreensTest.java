@@ -32,7 +32,7 @@ import talsara.in.ioslockscreenxs.utils.Const;
 import talsara.in.ioslockscreenxs.utils.Utils;
 import talsara.in.ioslockscreenxs.widget.SwitchButton;
 
-/** Jobs 17 and 18: the permission screens and the about screen, as the app opens them. */
+/** The permission screens and the about screen, as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -68,7 +68,7 @@ import talsara.in.ioslockscreenxs.widget.ArcProgress;
 import talsara.in.ioslockscreenxs.widget.ControlCenterSettingItem;
 
 /**
- * Jobs 13 and 14: the wallpaper zip downloaded from a server on 127.0.0.1, the picker and setting
+ * The wallpaper zip downloaded from a server on 127.0.0.1, the picker and setting
  * the lock screen background, reached from the launcher as the app leads there.
  */
 @RunWith(RobolectricTestRunner.class)
