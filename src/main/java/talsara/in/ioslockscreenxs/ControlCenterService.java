@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.media.SoundPool;
 import android.os.Build;
@@ -448,27 +449,27 @@ public class ControlCenterService extends Service implements SwipeButtonListener
         // API 25 and later, and devices where Utils.isOppo() is true, use one of two overlay types
         // depending on the API level; older devices use TYPE_TOAST.
         int windowtype = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 || Utils.isOppo() ?
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR :
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR :
                 WindowManager.LayoutParams.TYPE_TOAST;
         // Starts from a fixed flag set and adjusts it by API level: below 21 the base is replaced,
         // below 26 another bit is added, and from 22 another bit is added. On API 23, for example,
         // both added bits end up set on the original base.
-        int flagGoogle = -1912535264;
-        if (Build.VERSION.SDK_INT < 21) {
-            flagGoogle = -1908340960;
+        int windowFlags = -1912535264;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            windowFlags = -1908340960;
         }
-        if (Build.VERSION.SDK_INT < 26) {
-            flagGoogle |= 524288;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            windowFlags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
         }
-        if (Build.VERSION.SDK_INT >= 22) {
-            flagGoogle |= 1073741824;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            windowFlags |= WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR;
         }
-        // The window is sized from mWidth and mHeight, placed at 0,0, and given format -1.
+        // The window is sized from mWidth and mHeight, placed at 0,0, and given an opaque format.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(mWidth, mHeight,
                 0,
                 0,
                 windowtype,
-                flagGoogle, -1);
+                windowFlags, PixelFormat.OPAQUE);
 
         params.gravity = Gravity.START | Gravity.TOP;
         params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

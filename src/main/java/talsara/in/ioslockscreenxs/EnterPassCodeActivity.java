@@ -2,7 +2,6 @@ package talsara.in.ioslockscreenxs;
 
 import android.animation.Animator;
 import android.animation.TimeInterpolator;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -184,7 +184,7 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
             drawable.startTransition(100);
         }
         if (mPassCodeConfirm.size() == mLengthPassCode) {
-            ((Activity) this.mContext).getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             new Handler().postDelayed(() -> {
                 int i;
                 if (mAction == 1 || mAction == 0) {
@@ -210,7 +210,7 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
                         // Touch stays blocked until the animation ends.
                         mContainerPassCode.animate().xBy(-100.0f).setInterpolator(decayingSineWave).setDuration(500).setListener(new Animator.AnimatorListener() {
                             public void onAnimationStart(Animator animation) {
-                                ((Activity) mContext).getWindow().setFlags(16, 16);
+                                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             }
 
                             public void onAnimationEnd(Animator animation) {
@@ -224,7 +224,7 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
                                 if (EnterPassCodeActivity.this.mWarningCount > 4) {
                                     onBackPressed();
                                 }
-                                ((Activity) mContext).getWindow().clearFlags(16);
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             }
 
                             public void onAnimationCancel(Animator animation) {
@@ -271,7 +271,7 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
                     ImageView img = (ImageView) mContainerPassCode.getChildAt(i);
                     ((TransitionDrawable) img.getDrawable()).resetTransition();
                 }
-                ((Activity) mContext).getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }, 250);
         }
     }

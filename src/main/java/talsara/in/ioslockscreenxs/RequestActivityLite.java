@@ -112,7 +112,7 @@ public class RequestActivityLite extends AppcompatActivityBase {
             }
             case REQUEST_CAMERA_CODE:
                 // Same flow as the phone case with the roles swapped.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestCameraPermission.setChecked(Utils.isGrantCameraPermission(mContext));
                 if (!Utils.isGrantCameraPermission(mContext)) {
                     ActivityCompat.requestPermissions(this, projectionsCamera, REQUEST_CAMERA_CODE);

@@ -211,10 +211,9 @@ public class SelectImageActivity extends AppcompatActivityBase {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch ( requestCode ) {
-		case 12457:
-             // -1 is RESULT_OK. If both path lookups fail, the path stays "" and the set button
-             // then does nothing.
-             if (resultCode == -1 && null != data ) {
+		case Const.PICK_IMAGE:
+             // If both path lookups fail, the path stays "" and the set button then does nothing.
+             if (resultCode == RESULT_OK && null != data ) {
                    String pathImage = "";
                    try {
                         pathImage=  RealPathUtil.getRealPathFromURI_API19(this, data.getData());
@@ -234,7 +233,7 @@ public class SelectImageActivity extends AppcompatActivityBase {
                      Glide.with(mContext).load(pathImage).centerCrop().into(imgBackground);
              }
 
-		// Falls through from case 12457, which is harmless because default only breaks.
+		// Falls through from case Const.PICK_IMAGE, which is harmless because default only breaks.
 		default:
 			break;
 		}

@@ -73,7 +73,7 @@ public class igesTile extends TileService {
                 boolean isServiceRunning = Utils.isServiceRunning(this, ControlCenterService.class);
 
                 // Above API 23 the service starts only when overlay permission has been granted.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     boolean canStart = Settings.canDrawOverlays(getApplicationContext());
                     if (canStart) {
                         if (isEnableService == false || !isServiceRunning) {
@@ -119,7 +119,7 @@ public class igesTile extends TileService {
                 // is active with the overlay permission, and at 23 and below as its branch set it.
                 t.setIcon(Icon.createWithResource(getApplicationContext(),
                         R.drawable.ic_lock_white_24dp));
-                if (Build.VERSION.SDK_INT > 23 && Settings.canDrawOverlays(getApplicationContext())) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Settings.canDrawOverlays(getApplicationContext())) {
                     t.setState(Tile.STATE_ACTIVE);
                 }
             }

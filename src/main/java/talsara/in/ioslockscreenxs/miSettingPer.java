@@ -1,5 +1,6 @@
 package talsara.in.ioslockscreenxs;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -29,7 +30,7 @@ public class miSettingPer extends AppCompatActivity {
         tvEnableSet = (TextView) findViewById(R.id.tvEnableSet);
         tvNextBtn = (TextView) findViewById(R.id.tvNext);
         // Shared Pref
-        SharedPreferences SharedPref = getApplicationContext().getSharedPreferences("ioslockscreen", 0);
+        SharedPreferences SharedPref = getApplicationContext().getSharedPreferences("ioslockscreen", Context.MODE_PRIVATE);
         final SharedPreferences.Editor SetPrefEditor = SharedPref.edit();
         // Shared Boolean
         Boolean wasNextClickeds = SharedPref.getBoolean("wasNextClickeds", false);

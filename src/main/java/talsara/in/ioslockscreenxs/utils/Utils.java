@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
+import android.text.format.DateUtils;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
@@ -255,7 +256,7 @@ public class Utils {
      * format (hg_time_format).
      */
     private static String getTimeShow(long time, Context context) {
-        long minutes = (System.currentTimeMillis() - time) / 60000;
+        long minutes = (System.currentTimeMillis() - time) / DateUtils.MINUTE_IN_MILLIS;
         if (minutes < 1) {
             return context.getString(R.string.notification_time_now);
         }

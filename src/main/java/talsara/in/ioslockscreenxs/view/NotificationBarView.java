@@ -195,7 +195,7 @@ public class NotificationBarView extends ConstraintLayout {
                     if (connectionInfo != null) {
                         int networkId = connectionInfo.getNetworkId();
                         if (networkId != -1) {
-                              mWifiIcon.setVisibility(0);
+                              mWifiIcon.setVisibility(View.VISIBLE);
                             // With 4 levels, calculateSignalLevel returns 0 to 3. Each value maps
                             // straight to ic_wifi_0 through ic_wifi_3.
                             signalLevel = WifiManager.calculateSignalLevel(connectionInfo.getRssi(), 4);

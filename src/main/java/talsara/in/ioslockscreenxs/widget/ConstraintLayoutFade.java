@@ -99,7 +99,7 @@ public class ConstraintLayoutFade extends ConstraintLayout implements Animation.
         if (!semVibrateEnable()) {
             // API 26 and later take a VibrationEffect; older releases only have the deprecated
             // duration overload.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(i, VibrationEffect.DEFAULT_AMPLITUDE));
                 return;
             }
