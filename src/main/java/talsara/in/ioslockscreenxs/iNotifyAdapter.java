@@ -78,16 +78,16 @@ public class iNotifyAdapter extends ExpandableAdapter<GroupVH, ChildVH> {
     protected GroupVH onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         switch (viewType) {
-            case 1: // single notification
+            case GroupItem.TYPE_ONE:
                 return new OneVH(LayoutInflater.from(context).inflate(R.layout.item_notification_content_view, parent, false));
-            case 2: // several notifications of one app
+            case GroupItem.TYPE_MULTIL: // several notifications of one app
                 return new MutilVH(LayoutInflater.from(context).inflate(R.layout.item_notification_group_view, parent, false));
-            case 4: // time
+            case GroupItem.TYPE_DATE_TIME:
                 return new TimeVH(LayoutInflater.from(context).inflate(R.layout.item_notification_time_view, parent, false));
-            case 5: // blank footer
+            case GroupItem.TYPE_BLANK:
                 return new BlankVH(LayoutInflater.from(context).inflate(R.layout.item_notification_blank, parent, false));
-            // Covers the header (type 3) and any unlisted type. onBindGroupViewHolder casts these
-            // to GroupHeaderVH.
+            // Covers the header (TYPE_GROUP_HEADER) and any unlisted type. onBindGroupViewHolder
+            // casts these to GroupHeaderVH.
             default:
                 return new GroupHeaderVH(LayoutInflater.from(context).inflate(R.layout.item_notification_header_view, parent, false));
         }
@@ -98,7 +98,7 @@ public class iNotifyAdapter extends ExpandableAdapter<GroupVH, ChildVH> {
         int type = getGroupItemViewType(groupPosition);
 
         switch (type) {
-            case 1: {
+            case GroupItem.TYPE_ONE: {
                 OneVH viewHolder = (OneVH) holder;
                 // A single row shows only the first child, so its delete and view actions always
                 // report child position 0.
@@ -143,7 +143,7 @@ public class iNotifyAdapter extends ExpandableAdapter<GroupVH, ChildVH> {
                 break;
             }
 
-            case 2: {
+            case GroupItem.TYPE_MULTIL: {
                 MutilVH viewHolder = (MutilVH) holder;
                 // Holders are recycled, so both views are reset from the adapter's expansion state
                 // on every bind. Otherwise a reused holder would show another group's folded or
@@ -211,7 +211,7 @@ public class iNotifyAdapter extends ExpandableAdapter<GroupVH, ChildVH> {
 
                 break;
             }
-            case 4: {
+            case GroupItem.TYPE_DATE_TIME: {
                 TimeVH viewHolder = (TimeVH) holder;
                 // Both fields are reassigned each time the clock row is bound, from that row's
                 // context. The click handler reads them at click time.
@@ -242,7 +242,7 @@ public class iNotifyAdapter extends ExpandableAdapter<GroupVH, ChildVH> {
                 }
                 break;
             }
-            case 5: {
+            case GroupItem.TYPE_BLANK: {
                 break;
             }
             default: {

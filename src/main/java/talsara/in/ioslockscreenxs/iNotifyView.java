@@ -68,7 +68,7 @@ public class iNotifyView extends RecyclerView {
         mData = new ArrayList<>();
 
         GroupItem groupTime = new GroupItem();
-        groupTime.groupType = 4; // time
+        groupTime.groupType = GroupItem.TYPE_DATE_TIME;
         groupTime.id = 0;
         mData.add(groupTime);
 
@@ -200,12 +200,12 @@ public class iNotifyView extends RecyclerView {
         List<Notifications> listDB = sortiNoti12(Utils.getDB(mContext, notificationDB));
 
         GroupItem groupTime = new GroupItem();
-        groupTime.groupType = 4; // time
+        groupTime.groupType = GroupItem.TYPE_DATE_TIME;
         groupTime.id = 0;
         this.mData.add(groupTime);
 
         GroupItem groupHeader = new GroupItem();
-        groupHeader.groupType = 3; // header
+        groupHeader.groupType = GroupItem.TYPE_GROUP_HEADER;
         groupHeader.id = 1;
         this.mData.add(groupHeader);
 
@@ -221,7 +221,7 @@ public class iNotifyView extends RecyclerView {
                 GroupItem group = this.mData.get(this.mData.size() - 1);
                 group.childs.add(item);
 
-                this.mData.get(this.mData.size() - 1).groupType = 2; // several notifications of one app
+                this.mData.get(this.mData.size() - 1).groupType = GroupItem.TYPE_MULTIL; // several notifications of one app
             } else {
                 packageName = item.getPackage_name();
 
@@ -235,7 +235,7 @@ public class iNotifyView extends RecyclerView {
         }
 
         GroupItem groupBlank = new GroupItem();
-        groupBlank.groupType = 5; // blank footer
+        groupBlank.groupType = GroupItem.TYPE_BLANK;
         groupBlank.id = id;
         this.mData.add(groupBlank);
 

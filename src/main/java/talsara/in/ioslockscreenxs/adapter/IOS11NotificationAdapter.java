@@ -41,15 +41,14 @@ public class IOS11NotificationAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
-        // 0 = header, 1 = event, 2 = date/time, anything else = blank
         switch (viewType) {
-            case 0:
+            case ListItem.TYPE_HEADER:
                 view = inflater.inflate(R.layout.item_header_ios11, parent, false);
                 return new HeaderViewHolder(view);
-            case 1:
+            case ListItem.TYPE_EVENT:
                 view = inflater.inflate(R.layout.item_notification_content_view, parent, false);
                 return new EventViewHolder(view);
-            case 2:
+            case ListItem.TYPE_DATE_TIME:
                 view = inflater.inflate(R.layout.item_notification_time_view, parent, false);
                 return new IOS11DateTimeVH(view);
             default:
@@ -64,9 +63,9 @@ public class IOS11NotificationAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         switch (getItemViewType(position)) {
-            case 1:
-                // Type 1 must belong to an EventItem and type 0 to a HeaderItem, otherwise these
-                // casts throw ClassCastException.
+            case ListItem.TYPE_EVENT:
+                // TYPE_EVENT must belong to an EventItem and TYPE_HEADER to a HeaderItem, otherwise
+                // these casts throw ClassCastException.
                 final EventItem eventItem = (EventItem) mData.get(position);
                 final EventViewHolder viewHolder = (EventViewHolder) holder;
 
@@ -110,7 +109,7 @@ public class IOS11NotificationAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 });
                 break;
-            case 0:
+            case ListItem.TYPE_HEADER:
                 final HeaderItem headerItem = (HeaderItem) mData.get(position);
                 final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.mTxtHeader.setText(headerItem.toString());

@@ -118,7 +118,7 @@ public class IOS11NotificationView extends RecyclerView {
             for (int j = i + 1; j < mData.size(); j++) {
                 // Stops at the first row that is not an event: the next header or the blank row
                 // that ends the list.
-                if (mData.get(j).getType() != 1) {
+                if (mData.get(j).getType() != ListItem.TYPE_EVENT) {
                     break;
                 }
                 EventItem eventItem = (EventItem) mData.get(j);

@@ -25,6 +25,7 @@ import talsara.in.ioslockscreenxs.listener.MoveViewTouchListener;
 import talsara.in.ioslockscreenxs.listener.OnRemoveServiceEvent;
 import talsara.in.ioslockscreenxs.listener.PassCodeEventListener;
 import talsara.in.ioslockscreenxs.listener.SwipeButtonListener;
+import talsara.in.ioslockscreenxs.utils.Const;
 import talsara.in.ioslockscreenxs.utils.Database;
 import talsara.in.ioslockscreenxs.utils.Utils;
 import talsara.in.ioslockscreenxs.widget.CustomAnimator;
@@ -224,7 +225,7 @@ public class LockScreenView extends ConstraintLayout implements View.OnTouchList
         int typeImg = Database.getInt(pref, "BACKGROUND_TYPE", 0);
         // This replaces the field's initial 15 before either loader starts. The loaders read
         // blurValue when they run, not when they are created.
-        blurValue = Database.getInt(pref, "BACKGROUND_BLUR_VALUE", 20);
+        blurValue = Database.getInt(pref, "BACKGROUND_BLUR_VALUE", Const.BACKGROUND.DEFAULT_BLUR_VALUE);
         String imgPath = Database.getData(pref, "control_background_path", "");
 
         switch (typeImg) {

@@ -36,14 +36,11 @@ public class NumberImageView extends AppCompatImageView {
         int textColor = Color.WHITE;
 
         if (attrs != null) {
-            // The styleable entries are read by index: 0 for the number, 1 for animated, 2 for the
-            // text colour and 3 for the caption. These indices must stay in the same order as the
-            // attrs declaration.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberImageView);
-            mNumber = a.getString(0);
-            mNumberText = a.getString(3);
-            textColor = a.getColor(2, Color.WHITE);
-            isAnimated = a.getBoolean(1, true);
+            mNumber = a.getString(R.styleable.NumberImageView_digit);
+            mNumberText = a.getString(R.styleable.NumberImageView_digitText);
+            textColor = a.getColor(R.styleable.NumberImageView_digitColor, Color.WHITE);
+            isAnimated = a.getBoolean(R.styleable.NumberImageView_digitAnimated, true);
             a.recycle();
         }
         Typeface plain = Typeface.createFromAsset(

@@ -43,9 +43,8 @@ public class CircleImageViewClickAnimation extends AppCompatImageView {
 
     private void initView(Context context, AttributeSet attrs) {
         TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.ClickZoomAnimation);
-        // Index 0 is the first attribute of the ClickZoomAnimation styleable; 1.1 means 10% larger
-        // when unset.
-        zoomValue = attributeArray.getFloat(0, 1.1f);
+        // 1.1 means 10% larger when unset.
+        zoomValue = attributeArray.getFloat(R.styleable.ClickZoomAnimation_zoomValue, 1.1f);
         attributeArray.recycle();
 
         animRotation = AnimationUtils.loadAnimation(context, R.anim.circle_rotate);

@@ -48,15 +48,13 @@ public class ControlCenterSettingItem extends RelativeLayout {
         }
 
         if (typedArray != null) {
-            // Styleable indices are read by position, so they must match the declared attribute
-            // order of ControlCenterSettingItem.
-            mTitle = typedArray.getString(4);
-            mIncludeSwitchBtn = typedArray.getBoolean(1, false);
-            mIncludeTextContent = typedArray.getBoolean(2, false);
+            mTitle = typedArray.getString(R.styleable.ControlCenterSettingItem_ccsTitle);
+            mIncludeSwitchBtn = typedArray.getBoolean(R.styleable.ControlCenterSettingItem_ccsIncludeSwitch, false);
+            mIncludeTextContent = typedArray.getBoolean(R.styleable.ControlCenterSettingItem_ccsIncludeText, false);
 
             if (mIncludeTextContent) {
                 // Content is read only when the content flag is set; otherwise it stays null.
-                mContent = typedArray.getString(5);
+                mContent = typedArray.getString(R.styleable.ControlCenterSettingItem_ccsTitleContent);
             }
             typedArray.recycle();
         }

@@ -14,9 +14,9 @@ public class CustomTextView extends AppCompatTextView {
         super(context, attrs, 0);
         if (attrs != null) {
             TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-            // Index 0 of CustomTextView chooses the font: 0 regular, 1 light, 2 ultralight, any
+            // customFont chooses the font: 0 regular, 1 light, 2 ultralight, any
             // other value medium.
-            int typeface = type.getInt(0, 0);
+            int typeface = type.getInt(R.styleable.CustomTextView_customFont, 0);
 
             Typeface tf;
             if (typeface == 0) {

@@ -27,8 +27,8 @@ public class TextViewCustomFont extends AppCompatTextView {
 			TypedArray typedArray = context.obtainStyledAttributes(
 					attrs, R.styleable.TextViewCustomFont
 			);
-			// Index 0 is the first attribute of the styleable; it defaults to 0, the regular font.
-			int style = typedArray.getInt(0, 0);
+			// customFont defaults to 0, the regular font.
+			int style = typedArray.getInt(R.styleable.TextViewCustomFont_customFont, 0);
 			Typeface font;
 			switch (style) {
 				case 0:
