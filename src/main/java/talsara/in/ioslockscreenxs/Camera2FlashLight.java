@@ -23,9 +23,9 @@ public class Camera2FlashLight {
     public boolean isEnable = false;
     private Context context;
 
-    public Camera2FlashLight(Context mContext) {
+    public Camera2FlashLight(Context context) {
         try {
-            this.context = mContext;
+            this.context = context;
             init();
         } catch (Exception ignored) {
 
@@ -109,8 +109,8 @@ public class Camera2FlashLight {
         }
 
         @Override
-        protected void onPostExecute(Void aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             flashControl.turnOffFlashLight();
         }
 

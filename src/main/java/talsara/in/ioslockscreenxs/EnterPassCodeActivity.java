@@ -44,8 +44,8 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
     private TextView mTextEnterPassCode, mPassCodeNotMatch, mPassCodeOption;
     private DialogInterface.OnClickListener mPasscodeOptionListener;
     private ArrayList<Integer> mPassCodeKey = new ArrayList<>(),
-            mPassCodeConfirm = new ArrayList<>(), mPassCode1 = new ArrayList<>(),
-            mPassCode2 = new ArrayList<>();
+            mPassCodeInput = new ArrayList<>(), mNewPassCode = new ArrayList<>(),
+            mNewPassCodeRepeat = new ArrayList<>();
     private int passcodeItemSize;
     int mWarningCount = 0;
 
@@ -111,21 +111,21 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
 
     private void setupToolbar(int action) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_enter_passcode);
-        TextView mToolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        TextView mToolbarBtnRight = (TextView) toolbar.findViewById(R.id.toolbar_menu_right);
+        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarBtnRight = (TextView) toolbar.findViewById(R.id.toolbar_menu_right);
         ((TextView) toolbar.findViewById(R.id.toolbar_btn_back)).setOnClickListener(this);
         if (action == 0) {
-            mToolbarTitle.setText(getResources().getString(R.string.activity_enter_passcode));
+            toolbarTitle.setText(getResources().getString(R.string.activity_enter_passcode));
         } else if (action == 1) {
-            mToolbarTitle.setText(getResources().getString(R.string.activity_change_passcode));
+            toolbarTitle.setText(getResources().getString(R.string.activity_change_passcode));
         } else if (action == 2) {
-            mToolbarTitle.setText(getResources().getString(R.string.activity_set_passcode));
+            toolbarTitle.setText(getResources().getString(R.string.activity_set_passcode));
         }
-        if (mToolbarBtnRight.getVisibility() == View.GONE) {
-            mToolbarBtnRight.setVisibility(View.VISIBLE);
+        if (toolbarBtnRight.getVisibility() == View.GONE) {
+            toolbarBtnRight.setVisibility(View.VISIBLE);
         }
-        mToolbarBtnRight.setText(getResources().getString(R.string.toolbar_menu_cancel));
-        mToolbarBtnRight.setOnClickListener(this);
+        toolbarBtnRight.setText(getResources().getString(R.string.toolbar_menu_cancel));
+        toolbarBtnRight.setOnClickListener(this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
@@ -147,12 +147,12 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
      */
     private void updatePassCode(int length) {
         this.mLengthPassCode = length;
-        if (!mPassCode1.isEmpty()) {
+        if (!mNewPassCode.isEmpty()) {
             mTextEnterPassCode.setText(getResources().getString(R.string.enter_new_passcode));
         }
-        mPassCodeConfirm.clear();
-        mPassCode1.clear();
-        mPassCode2.clear();
+        mPassCodeInput.clear();
+        mNewPassCode.clear();
+        mNewPassCodeRepeat.clear();
         if (this.mContainerPassCode.getChildCount() > 0) {
             this.mContainerPassCode.removeAllViews();
         }
@@ -175,22 +175,22 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
     public void onKeypadItemClick(int number) {
         // Digits past the current length are ignored, so extra taps during the 250 ms delay add
         // nothing.
-        if (mPassCodeConfirm.size() < mLengthPassCode) {
-            mPassCodeConfirm.add(number);
-            int m = mPassCodeConfirm.size() - 1;
+        if (mPassCodeInput.size() < mLengthPassCode) {
+            mPassCodeInput.add(number);
+            int last = mPassCodeInput.size() - 1;
             // The index of the digit just added is also the index of the dot to fill.
-            ImageView img = (ImageView) mContainerPassCode.getChildAt(m);
+            ImageView img = (ImageView) mContainerPassCode.getChildAt(last);
             TransitionDrawable drawable = (TransitionDrawable) img.getDrawable();
             drawable.startTransition(100);
         }
-        if (mPassCodeConfirm.size() == mLengthPassCode) {
+        if (mPassCodeInput.size() == mLengthPassCode) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             new Handler().postDelayed(() -> {
                 int i;
                 if (mAction == 1 || mAction == 0) {
                     // List equality compares both order and digits. A shorter entry after
                     // switching length never matches the stored key.
-                    if (mPassCodeConfirm.equals(mPassCodeKey)) {
+                    if (mPassCodeInput.equals(mPassCodeKey)) {
                         if (mTextWarning.getVisibility() == View.VISIBLE) {
                             mTextWarning.setVisibility(View.GONE);
                         }
@@ -238,26 +238,26 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
                     // In set mode, the first full entry is stored and the second must repeat it.
                     // On a mismatch only the second copy is cleared, so the user re-enters just
                     // the confirmation.
-                    if (mPassCode1.size() == 0) {
+                    if (mNewPassCode.size() == 0) {
                         for (i = 0; i < mLengthPassCode; i++) {
-                            mPassCode1.add(mPassCodeConfirm.get(i));
+                            mNewPassCode.add(mPassCodeInput.get(i));
                         }
                         mTextEnterPassCode.setText(getResources().getString(R.string.verify_new_passcode));
                     } else {
                         for (i = 0; i < mLengthPassCode; i++) {
-                            mPassCode2.add(mPassCodeConfirm.get(i));
+                            mNewPassCodeRepeat.add(mPassCodeInput.get(i));
                         }
-                        if (mPassCode1.equals(mPassCode2)) {
+                        if (mNewPassCode.equals(mNewPassCodeRepeat)) {
                             StringBuilder passCode = new StringBuilder();
                             for (i = 0; i < mLengthPassCode; i++) {
-                                passCode.append(String.valueOf(mPassCode1.get(i)));
+                                passCode.append(String.valueOf(mNewPassCode.get(i)));
                             }
                             Database.setData(pref, "db_ioslockscreen_passcode_key", passCode.toString());
                             // The saved passcode is broadcast so other components can reload it.
                             Utils.sendAction("update_pass_code", mContext);
                             onBackPressed();
                         } else {
-                            mPassCode2.clear();
+                            mNewPassCodeRepeat.clear();
                             if (mPassCodeNotMatch.getVisibility() == View.GONE) {
                                 mPassCodeNotMatch.setVisibility(View.VISIBLE);
                             }
@@ -266,7 +266,7 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
                 }
                 // Runs for every outcome. It clears the typed digits and the dots, then allows
                 // touch again, with the shake, if any, still running.
-                mPassCodeConfirm.clear();
+                mPassCodeInput.clear();
                 for (i = 0; i < mLengthPassCode; i++) {
                     ImageView img = (ImageView) mContainerPassCode.getChildAt(i);
                     ((TransitionDrawable) img.getDrawable()).resetTransition();
@@ -279,22 +279,22 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
     public void onKeypadClearItemClick() {
         // If nothing has been typed, last is -1 and getChildAt returns null, so deleting with an
         // empty entry does nothing.
-        int last = mPassCodeConfirm.size() - 1;
+        int last = mPassCodeInput.size() - 1;
         ImageView img = (ImageView) mContainerPassCode.getChildAt(last);
         if (img != null) {
             ((TransitionDrawable) img.getDrawable()).resetTransition();
-            mPassCodeConfirm.remove(last);
+            mPassCodeInput.remove(last);
         }
     }
 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.setting_passcode_option:
-                ArrayList<IOSSheetDialog.SheetItem> mList = new ArrayList<>();
-                mList.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, Integer.valueOf(4)), IOSSheetDialog.SheetItem.BLUE));
-                mList.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, Integer.valueOf(5)), IOSSheetDialog.SheetItem.BLUE));
-                mList.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, Integer.valueOf(6)), IOSSheetDialog.SheetItem.BLUE));
-                new IOSSheetDialog.Builder(this).setData(mList, this.mPasscodeOptionListener).show();
+                ArrayList<IOSSheetDialog.SheetItem> items = new ArrayList<>();
+                items.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, Integer.valueOf(4)), IOSSheetDialog.SheetItem.BLUE));
+                items.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, Integer.valueOf(5)), IOSSheetDialog.SheetItem.BLUE));
+                items.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, Integer.valueOf(6)), IOSSheetDialog.SheetItem.BLUE));
+                new IOSSheetDialog.Builder(this).setData(items, this.mPasscodeOptionListener).show();
                 return;
             case R.id.toolbar_btn_back:
                 // The toolbar back and cancel buttons both just close the screen without saving.

@@ -62,7 +62,7 @@ public class FlashlightController {
      * Reuses an already open camera; otherwise opens it. Returns false on any failure, leaving the
      * flash untouched.
      */
-    private boolean haveCammera() {
+    private boolean haveCamera() {
         if (mCamera != null) {
             return true;
         }
@@ -85,7 +85,7 @@ public class FlashlightController {
     }
 
     /**
-     * Unlike haveCammera, this returns false when the camera is already open, so the torch mode is
+     * Unlike haveCamera, this returns false when the camera is already open, so the torch mode is
      * not reapplied in that case.
      */
     private boolean turnOnFlashLight() {
@@ -135,7 +135,7 @@ public class FlashlightController {
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... voids) {
             return null;
         }
 
@@ -157,7 +157,7 @@ public class FlashlightController {
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... voids) {
             FlashlightController.setFlashModeOff(this.mFlashlightController);
             this.mFlashlightController.turnOffFlashLight();
             return null;
@@ -172,8 +172,8 @@ public class FlashlightController {
         }
 
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
-            return this.mFlashlightController.haveCammera();
+        protected Boolean doInBackground(Void... voids) {
+            return this.mFlashlightController.haveCamera();
         }
 
         @Override
@@ -193,7 +193,7 @@ public class FlashlightController {
         }
 
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... voids) {
             return this.mFlashlightController.turnOnFlashLight();
         }
 

@@ -42,12 +42,11 @@ public class SettingKeypadAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder = null;
 
-        // The parameter here is the view type from getItemViewType, not the adapter position; type
-        // 2 builds the clear button and every other type builds a digit cell.
-        if(pos == 2){
+        // Type 2 builds the clear button and every other type builds a digit cell.
+        if(viewType == 2){
             ImageButton clearView = new ImageButton(mContext);
             clearView.setBackgroundColor(Color.TRANSPARENT);
             clearView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_delete, null));

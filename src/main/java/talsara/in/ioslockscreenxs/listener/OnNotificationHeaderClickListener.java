@@ -2,7 +2,7 @@ package talsara.in.ioslockscreenxs.listener;
 
 public interface OnNotificationHeaderClickListener {
     /**
-     * The argument is the view type of the header that was clicked.
+     * The argument is the adapter position of the header that was clicked.
      */
-    public void OnHeaderDeleteClicked(int viewType);
+    public void OnHeaderDeleteClicked(int position);
 }

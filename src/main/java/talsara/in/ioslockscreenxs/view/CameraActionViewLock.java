@@ -27,8 +27,8 @@ import java.util.List;
 public class CameraActionViewLock extends CircleImageViewClickAnimation implements View.OnClickListener, View.OnLongClickListener {
 
     private Context context;
-    private Animation animation1;
-    private Animation animation2;
+    private Animation fadeOutAnimation;
+    private Animation fadeInAnimation;
     private DPreference pref;
     private String packageName;
     private String activityName;
@@ -55,8 +55,8 @@ public class CameraActionViewLock extends CircleImageViewClickAnimation implemen
         this.context = context;
         pref = Utils.getPref(context);
 
-        animation1 = AnimationUtils.loadAnimation(this.context, R.anim.fade_out);
-        animation2 = AnimationUtils.loadAnimation(this.context, R.anim.fade_in);
+        fadeOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_out);
+        fadeInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_in);
         getData();
         setOnClickListener(this);
         setOnLongClickListener(this);
@@ -78,7 +78,7 @@ public class CameraActionViewLock extends CircleImageViewClickAnimation implemen
     public void onClick(View v) {
         // Listeners are set again on every click, so only the latest pair is ever active on these
         // shared Animation objects.
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -89,7 +89,7 @@ public class CameraActionViewLock extends CircleImageViewClickAnimation implemen
                 // The camera starts when the fade-out ends, then the view fades back in; the
                 // remove callback waits for that second fade to end.
                 camera();
-                startAnimation(animation2);
+                startAnimation(fadeInAnimation);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class CameraActionViewLock extends CircleImageViewClickAnimation implemen
             }
         });
 
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -116,7 +116,7 @@ public class CameraActionViewLock extends CircleImageViewClickAnimation implemen
 
             }
         });
-        startAnimation(animation1);
+        startAnimation(fadeOutAnimation);
     }
 
     public void handleOnclickItem(String packageName, String activityName) {

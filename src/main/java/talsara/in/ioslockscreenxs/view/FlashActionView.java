@@ -24,8 +24,8 @@ public class FlashActionView extends CircleImageViewClickAnimation implements Vi
     private Camera2FlashLight camera2FlashLight;
     private FlashlightController flashlightController;
     private boolean isEnable = false;
-    private Animation animation1;
-    private Animation animation2;
+    private Animation fadeInAnimation;
+    private Animation fadeOutAnimation;
 
     public FlashActionView(Context context) {
         super(context);
@@ -57,8 +57,8 @@ public class FlashActionView extends CircleImageViewClickAnimation implements Vi
             isEnable = flashlightController.isEnable;
         }
 
-        animation1 = AnimationUtils.loadAnimation(this.context, R.anim.fade_in);
-        animation2 = AnimationUtils.loadAnimation(this.context, R.anim.fade_out);
+        fadeInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_in);
+        fadeOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_out);
 
         setOnClickListener(this);
     }
@@ -109,7 +109,7 @@ public class FlashActionView extends CircleImageViewClickAnimation implements Vi
                     }
                 }
 
-                animation2.setAnimationListener(new Animation.AnimationListener() {
+                fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -117,12 +117,11 @@ public class FlashActionView extends CircleImageViewClickAnimation implements Vi
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // The icon switches only after animation2 (fade_out) ends, then animation1
-                        // (fade_in) runs.
+                        // The icon switches only after the fade out ends, then the fade in runs.
                         int resId = !isEnable ? R.drawable.action_flash : R.drawable.action_flash_on;
                         setImageResource(resId);
 
-                        startAnimation(animation1);
+                        startAnimation(fadeInAnimation);
                     }
 
                     @Override
@@ -131,7 +130,7 @@ public class FlashActionView extends CircleImageViewClickAnimation implements Vi
                     }
                 });
 
-                animation1.setAnimationListener(new Animation.AnimationListener() {
+                fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -146,7 +145,7 @@ public class FlashActionView extends CircleImageViewClickAnimation implements Vi
 
                     }
                 });
-                startAnimation(animation2);
+                startAnimation(fadeOutAnimation);
             }
         } else {
             Intent intent = new Intent(context, RequestPermissionActivity.class);

@@ -22,7 +22,7 @@ import at.wirecube.additiveanimations.additive_animator.AdditiveAnimator;
 
 import talsara.in.ioslockscreenxs.R;
 import talsara.in.ioslockscreenxs.listener.PassCodeAnimationListener;
-import talsara.in.ioslockscreenxs.listener.PassCodeAnimationListener2;
+import talsara.in.ioslockscreenxs.listener.PassCodeHideOnlyAnimationListener;
 import talsara.in.ioslockscreenxs.listener.PassCodeEventListener;
 import talsara.in.ioslockscreenxs.utils.ShakeInterpolator;
 import talsara.in.ioslockscreenxs.widget.IphoneTextView;
@@ -34,8 +34,8 @@ import talsara.in.ioslockscreenxs.widget.TextViewCustomFont;
  */
 public class PassCodeScreen extends ConstraintLayout implements View.OnClickListener{
     public String TAG = "PassCodeScreen";
-    public AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
-    public AlphaAnimation alphaAnimation2 = new AlphaAnimation(1, 0);
+    public AlphaAnimation hideAnimation = new AlphaAnimation(1, 0);
+    public AlphaAnimation hidePassCodeOnlyAnimation = new AlphaAnimation(1, 0);
 
     public NumberImageView btn0;
     public NumberImageView btn1;
@@ -60,10 +60,10 @@ public class PassCodeScreen extends ConstraintLayout implements View.OnClickList
     private PassCodeEventListener mPassCodeEventListener;
     private int mImageCodeSize;
     /**
-     * Despite the name, true means clicks on digit buttons are accepted; it is false while the
-     * success delay or the error shake runs.
+     * True means clicks on digit buttons are accepted; it is false while the success delay or the
+     * error shake runs.
      */
-    private boolean preventClick = true;
+    private boolean clickEnabled = true;
     public PassCodeEventListener getmPassCodeEventListener() {
         return mPassCodeEventListener;
     }
@@ -122,14 +122,14 @@ public class PassCodeScreen extends ConstraintLayout implements View.OnClickList
         mImageCodeSize = height /50;
         btnDeleteCancel = findViewById(R.id.delete_cancel);
         btnDeleteCancel.setOnClickListener(this);
-        alphaAnimation.setDuration(286);
-        alphaAnimation.setInterpolator(new AccelerateInterpolator());
+        hideAnimation.setDuration(286);
+        hideAnimation.setInterpolator(new AccelerateInterpolator());
 
-        alphaAnimation.setAnimationListener(new PassCodeAnimationListener(this));
+        hideAnimation.setAnimationListener(new PassCodeAnimationListener(this));
 
-        alphaAnimation2.setDuration(286);
-        alphaAnimation2.setInterpolator(new AccelerateInterpolator());
-        alphaAnimation2.setAnimationListener(new PassCodeAnimationListener2(this));
+        hidePassCodeOnlyAnimation.setDuration(286);
+        hidePassCodeOnlyAnimation.setInterpolator(new AccelerateInterpolator());
+        hidePassCodeOnlyAnimation.setAnimationListener(new PassCodeHideOnlyAnimationListener(this));
         // Starts invisible; onVisibilityChanged fades it back in.
         setAlpha(0);
     }
@@ -164,7 +164,7 @@ public class PassCodeScreen extends ConstraintLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v instanceof NumberImageView && preventClick) {
+        if (v instanceof NumberImageView && clickEnabled) {
             // Digits beyond the passcode length are ignored.
             if (mInputString.length() < mLengthPassCode) {
                 btnDeleteCancel.setText(R.string.num_lockpad_delete_button);
@@ -184,12 +184,12 @@ public class PassCodeScreen extends ConstraintLayout implements View.OnClickList
                         if (mPassCodeEventListener != null) {
                             // Digits are blocked during the 100 ms delay so no extra input arrives
                             // before onPassWordCorrect; the delay matches the 100 ms dot fill.
-                            preventClick = false;
+                            clickEnabled = false;
                             // Handler() with no looper argument binds to the calling thread's
                             // looper, here the UI thread that delivered the click.
                             new Handler().postDelayed(
                                     () -> {
-                                        preventClick = true;
+                                        clickEnabled = true;
                                         mPassCodeEventListener.onPassWordCorrect();
                                     }, 100);
                         }
@@ -209,7 +209,7 @@ public class PassCodeScreen extends ConstraintLayout implements View.OnClickList
                                 .addListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
-                                        preventClick = false;
+                                        clickEnabled = false;
                                     }
 
                                     // Clears input and all dots, restores the Cancel label and
@@ -223,7 +223,7 @@ public class PassCodeScreen extends ConstraintLayout implements View.OnClickList
                                             drawableReset.resetTransition();
                                         }
                                         btnDeleteCancel.setText(R.string.num_lockpad_cancel_button);
-                                        preventClick = true;
+                                        clickEnabled = true;
                                     }
 
                                     @Override
@@ -305,15 +305,15 @@ public class PassCodeScreen extends ConstraintLayout implements View.OnClickList
         this.passWord = passCodeSaved;
     }
     /**
-     * Fades out with alphaAnimation; what follows is decided by PassCodeAnimationListener.
+     * Fades out with hideAnimation; what follows is decided by PassCodeAnimationListener.
      */
     public void hideViewAnim() {
-        startAnimation(alphaAnimation);
+        startAnimation(hideAnimation);
     }
     /**
-     * Same 286 ms fade, but completion is handled by PassCodeAnimationListener2.
+     * Same 286 ms fade, but completion is handled by PassCodeHideOnlyAnimationListener.
      */
     public void hidePassCodeOnly() {
-        startAnimation(alphaAnimation2);
+        startAnimation(hidePassCodeOnlyAnimation);
     }
 }

@@ -12,7 +12,7 @@ import talsara.in.ioslockscreenxs.adapter.SettingKeypadAdapter;
 import talsara.in.ioslockscreenxs.listener.KeypadViewListenerSettings;
 
 public class SettingKeypadView extends RecyclerView {
-    SettingKeypadAdapter mAdaper;
+    SettingKeypadAdapter mAdapter;
     GridLayoutManager mLayout;
 
     public SettingKeypadView(Context context) {
@@ -39,14 +39,14 @@ public class SettingKeypadView extends RecyclerView {
         setBackgroundColor(getResources().getColor(R.color.setting_keypad_background));
         setVerticalFadingEdgeEnabled(false);
 
-        mAdaper = new SettingKeypadAdapter(context, size * 8, size);
+        mAdapter = new SettingKeypadAdapter(context, size * 8, size);
         mLayout = new GridLayoutManager(context, 3);
 
-        setAdapter(mAdaper);
+        setAdapter(mAdapter);
         setLayoutManager(mLayout);
     }
 
     public void setKeypadViewListener(KeypadViewListenerSettings listener) {
-        this.mAdaper.setKeypadViewListener(listener);
+        this.mAdapter.setKeypadViewListener(listener);
     }
 }

@@ -35,8 +35,8 @@ public class ConstraintLayoutFade extends ConstraintLayout implements Animation.
         init(context);
     }
 
-    public ConstraintLayoutFade(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ConstraintLayoutFade(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -95,15 +95,15 @@ public class ConstraintLayoutFade extends ConstraintLayout implements Animation.
      * The vendor haptic call is tried first; the duration in milliseconds is used only when that
      * returns false.
      */
-    public void vibrate(Vibrator vibrator, int i) {
+    public void vibrate(Vibrator vibrator, int milliseconds) {
         if (!semVibrateEnable()) {
             // API 26 and later take a VibrationEffect; older releases only have the deprecated
             // duration overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                vibrator.vibrate(VibrationEffect.createOneShot(i, VibrationEffect.DEFAULT_AMPLITUDE));
+                vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
                 return;
             }
-            vibrator.vibrate(i);
+            vibrator.vibrate(milliseconds);
         }
     }
 
@@ -111,8 +111,8 @@ public class ConstraintLayoutFade extends ConstraintLayout implements Animation.
     private boolean semVibrateEnable() {
         boolean rt = false;
         try {
-            Class propertyClass = Class.forName("android.os.Vibrator");
-            boolean isHapticSupported = (boolean) propertyClass.getDeclaredMethod("semIsHapticSupported").invoke(mVibrator);
+            Class vibratorClass = Class.forName("android.os.Vibrator");
+            boolean isHapticSupported = (boolean) vibratorClass.getDeclaredMethod("semIsHapticSupported").invoke(mVibrator);
 
             if (isHapticSupported) {
                 Class vibMapClass = Class.forName("android.os.Vibrator$SemMagnitudeTypes");

@@ -16,8 +16,8 @@ public final class CustomAnimator implements Interpolator {
         double a = -1.0;
         // Damped cosine: at time 0 the result is 0, and near 1 it settles at about 1 ± e^-2
         // (around 0.14).
-        double b = Math.pow(Math.E, -time / decay);
-        double c = Math.cos(frequency * time);
-        return (float) (a * b * c + 1);
+        double envelope = Math.pow(Math.E, -time / decay);
+        double oscillation = Math.cos(frequency * time);
+        return (float) (a * envelope * oscillation + 1);
     }
 }

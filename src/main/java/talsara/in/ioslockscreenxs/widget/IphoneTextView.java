@@ -20,8 +20,8 @@ public class IphoneTextView extends AppCompatTextView {
 		init(context);
 	}
 
-	public IphoneTextView(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public IphoneTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+		super(context, attributeSet, defStyleAttr);
 		init(context);
 	}
 

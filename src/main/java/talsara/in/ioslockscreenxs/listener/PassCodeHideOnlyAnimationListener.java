@@ -9,10 +9,10 @@ import talsara.in.ioslockscreenxs.view.PassCodeScreen;
  * Works like PassCodeAnimationListener, but on finish sets the screen to GONE instead of notifying
  * a listener.
  */
-public class PassCodeAnimationListener2 implements Animation.AnimationListener{
+public class PassCodeHideOnlyAnimationListener implements Animation.AnimationListener{
     private final PassCodeScreen passCodeScreen;
 
-    public PassCodeAnimationListener2(PassCodeScreen passCodeScreen){
+    public PassCodeHideOnlyAnimationListener(PassCodeScreen passCodeScreen){
         this.passCodeScreen = passCodeScreen;
     }
 
