@@ -197,7 +197,7 @@ public class iNotifyView extends RecyclerView {
         // Notifications come back sorted so that each package's items sit next to each other. The
         // grouping loop below depends on that, because it only compares an item with the one
         // before it.
-        List<Notifications> listDB = sortiNoti12(Utils.getDB(mContext, notificationDB));
+        List<Notifications> listDB = groupByPackage(Utils.getDB(mContext, notificationDB));
 
         GroupItem groupTime = new GroupItem();
         groupTime.groupType = GroupItem.TYPE_DATE_TIME;
@@ -243,7 +243,7 @@ public class iNotifyView extends RecyclerView {
     }
 
     // Groups the notifications by package, keeping the order in which packages first appear
-    private List<Notifications> sortiNoti12(List<Notifications> list){
+    private List<Notifications> groupByPackage(List<Notifications> list){
         // Each pass of the outer loop appends every item of the current package. It also picks the
         // first package not yet in the output as the next one. For example, the packages A, B, A,
         // C come out as A, A, B, C. i counts the items appended, and the loop ends once every item

@@ -167,9 +167,9 @@ public class IOS11NotificationView extends RecyclerView {
         for (Notifications not : data) {
             // Headers group only consecutive items with the same label, so data must come ordered
             // by time to avoid repeated headers.
-            String dateMiles = Utils.getTypeDateForTile(not.getTime_post(), mContext);
-            if (!date.equals(dateMiles)) {
-                date = dateMiles;
+            String dayLabel = Utils.getTypeDateForTile(not.getTime_post(), mContext);
+            if (!date.equals(dayLabel)) {
+                date = dayLabel;
                 mData.add(new HeaderItem(date));
             }
             EventItem eventItem = new EventItem(not);
@@ -219,11 +219,11 @@ public class IOS11NotificationView extends RecyclerView {
                 if (action != null) {
                     switch (action) {
                         case " talsara.in.ioslockscreenxs.NOTIFICATION_LISTENER":
-                            String temp = intent.getStringExtra("notification_event");
-                            if (temp == null) {
+                            String event = intent.getStringExtra("notification_event");
+                            if (event == null) {
                                 break;
                             }
-                            switch (temp) {
+                            switch (event) {
                                 // A full data change rebuilds the list from the database, while a
                                 // posted notification only redraws the current rows.
                                 case "ios11_data_changed":
