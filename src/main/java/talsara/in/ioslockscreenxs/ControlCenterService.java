@@ -316,7 +316,7 @@ public class ControlCenterService extends Service implements SwipeButtonListener
         // Each call loads the sound again and replaces the load-complete listener. Playback starts
         // only in that callback, at volume 0.5 on both channels, priority 0, no loop and rate 1.
         int soundId = mSoundPool.load(mContext, R.raw.unlock_sound, 0);
-        mSoundPool.setOnLoadCompleteListener((soundPool, i, i1) -> soundPool.play(soundId, 0.5f, 0.5f, 0, 0, 1f));
+        mSoundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> soundPool.play(soundId, 0.5f, 0.5f, 0, 0, 1f));
     }
 
     ////// Vibrate
@@ -343,7 +343,7 @@ public class ControlCenterService extends Service implements SwipeButtonListener
     public void listenKeyboard() {
 
         mHardwareKeyWatcher = new HardwareKeyWatcher(this);
-        mHardwareKeyWatcher.setOnHardwareKeysPressedListenerListener(new HardwareKeyWatcher.OnHardwareKeysPressedListener() {
+        mHardwareKeyWatcher.setOnHardwareKeysPressedListener(new HardwareKeyWatcher.OnHardwareKeysPressedListener() {
             @Override
             public void onHomePressed() {
                 // Key presses act only while the view is attached, and they go through the same

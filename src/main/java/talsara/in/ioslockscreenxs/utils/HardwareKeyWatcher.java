@@ -34,7 +34,7 @@ public class HardwareKeyWatcher {
         mReceiver = new InnerReceiver();
     }
 
-    public void setOnHardwareKeysPressedListenerListener(OnHardwareKeysPressedListener listener) {
+    public void setOnHardwareKeysPressedListener(OnHardwareKeysPressedListener listener) {
         mListener = listener;
     }
 

@@ -385,30 +385,30 @@ public class LockScreenView extends ConstraintLayout implements View.OnTouchList
         protected Bitmap[] doInBackground(Void... voids) {
             // Index 0 holds the full image for the main background, and index 1 holds the image
             // for the pass code background. If mContext is null, both stay null.
-            Bitmap[] b = new Bitmap[2];
+            Bitmap[] bitmaps = new Bitmap[2];
             if (mContext != null) {
-                Bitmap b1;
+                Bitmap fullImage;
                 if (imgPath != null && !imgPath.equals("")) {
-                    b1 = Utils.getBitmapFromPath(mContext, imgPath);
+                    fullImage = Utils.getBitmapFromPath(mContext, imgPath);
                 } else {
-                    b1 = Utils.getDefaultBitmap(mContext);
+                    fullImage = Utils.getDefaultBitmap(mContext);
                 }
-                b[0] = b1;
+                bitmaps[0] = fullImage;
                 // With a nonzero blur and no source image, index 1 stays null. A blur of 0 reuses
                 // the unblurred image for both backgrounds.
-                if (blurValue != 0 && b1 != null) {
+                if (blurValue != 0 && fullImage != null) {
                     // The image is scaled to 200 px wide with its aspect ratio kept before
                     // blurring, which keeps the blur cheap. The height uses integer division, so
                     // 1080x1920 becomes 200x355.
-                    Bitmap bitmap = Bitmap.createScaledBitmap(b1, 200, 200 * b1.getHeight() / b1.getWidth(), false);
+                    Bitmap bitmap = Bitmap.createScaledBitmap(fullImage, 200, 200 * fullImage.getHeight() / fullImage.getWidth(), false);
                     bitmap = Utils.fastblur(bitmap, blurValue);
-                    b[1] = bitmap;
+                    bitmaps[1] = bitmap;
                 } else if (blurValue == 0) {
-                    b[1] = b1;
+                    bitmaps[1] = fullImage;
                 }
             }
 
-            return b;
+            return bitmaps;
         }
 
         @Override
@@ -425,23 +425,22 @@ public class LockScreenView extends ConstraintLayout implements View.OnTouchList
 
         @Override
         protected Bitmap[] doInBackground(Void... voids) {
-            Bitmap[] b = new Bitmap[2];
+            Bitmap[] bitmaps = new Bitmap[2];
             if (mContext != null) {
-                Bitmap b1;
-                b1 = Utils.getWallpaperBitmap(mContext);
-                b[0] = b1;
-                if (blurValue != 0 && b1 != null) {
+                Bitmap fullImage = Utils.getWallpaperBitmap(mContext);
+                bitmaps[0] = fullImage;
+                if (blurValue != 0 && fullImage != null) {
                     // This uses the same 200 px wide scaling as the path loader. For example, a
                     // 720x1280 wallpaper becomes 200x355 before blurring.
-                    Bitmap bitmap = Bitmap.createScaledBitmap(b1, 200, 200 * b1.getHeight() / b1.getWidth(), false);
+                    Bitmap bitmap = Bitmap.createScaledBitmap(fullImage, 200, 200 * fullImage.getHeight() / fullImage.getWidth(), false);
                     bitmap = Utils.fastblur(bitmap, blurValue);
-                    b[1] = bitmap;
+                    bitmaps[1] = bitmap;
                 } else if (blurValue == 0) {
-                    b[1] = b1;
+                    bitmaps[1] = fullImage;
                 }
             }
 
-            return b;
+            return bitmaps;
         }
 
         @Override

@@ -34,7 +34,7 @@ import java.util.Objects;
  */
 public class NotificationBarView extends ConstraintLayout {
     public DPreference pref;
-    public int myint;
+    public int layoutId;
     public TextViewCustomFont mCarrierView;
     public AppCompatImageView mWifiIcon;
     public TextViewCustomFont mBatteryView;
@@ -132,16 +132,16 @@ public class NotificationBarView extends ConstraintLayout {
 
     /**
      * This only picks a layout id from the "hg_notch_support_forx" preference, defaulting to the
-     * non-notch layout. It stores the id in myint and returns it, but inflates nothing.
+     * non-notch layout. It stores the id in layoutId and returns it, but inflates nothing.
      */
     public int setLayoutName() {
         boolean defaultValue = false;
         if (!Database.getBoolean(pref, "hg_notch_support_forx", defaultValue)) {
-            myint = R.layout.notification_bar;
+            layoutId = R.layout.notification_bar;
         } else {
-            myint = R.layout.notification_bar_notch;
+            layoutId = R.layout.notification_bar_notch;
         }
-        return myint;
+        return layoutId;
     }
 
     /**
@@ -161,23 +161,23 @@ public class NotificationBarView extends ConstraintLayout {
     }
 
     public class CustomPhoneStateListener extends PhoneStateListener {
-        int signalSupport = 0;
+        int gsmSignalStrength = 0;
 
 
         @Override
           public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
-            signalSupport = signalStrength.getGsmSignalStrength();
+            gsmSignalStrength = signalStrength.getGsmSignalStrength();
             // 99, the GSM "unknown" value, shows level 1, as no signal is known.
-            if (signalSupport == 99) signalSupport = 0;
+            if (gsmSignalStrength == 99) gsmSignalStrength = 0;
             // Each branch takes what the one above leaves: 15 shows level 3, 10 level 2, 3 level 1.
-            if (signalSupport > 15) {
+            if (gsmSignalStrength > 15) {
                 NotificationBarView.this.setLevelSignal(4);
-            } else if (signalSupport > 10 && signalSupport <= 15) {
+            } else if (gsmSignalStrength > 10 && gsmSignalStrength <= 15) {
                 NotificationBarView.this.setLevelSignal(3);
-            } else if (signalSupport <= 10 && signalSupport > 3) {
+            } else if (gsmSignalStrength <= 10 && gsmSignalStrength > 3) {
                 NotificationBarView.this.setLevelSignal(2);
-            } else if (signalSupport <= 3) {
+            } else if (gsmSignalStrength <= 3) {
                 NotificationBarView.this.setLevelSignal(1);
             }
         }

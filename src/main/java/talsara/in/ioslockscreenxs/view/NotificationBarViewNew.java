@@ -42,7 +42,7 @@ public class NotificationBarViewNew extends ConstraintLayout {
     WifiManager mWifiManager;
     TelephonyManager mTelephoneManager;
     private CustomPhoneStateListener customPhoneStateListener;
-    public int myint;
+    public int layoutId;
     public Boolean notchpref;
     public BatteryManager batteryManager;
 
@@ -89,25 +89,25 @@ public class NotificationBarViewNew extends ConstraintLayout {
      */
     public class CustomPhoneStateListener extends PhoneStateListener {
 
-        int signalSupport = 0;
+        int gsmSignalStrength = 0;
 
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
-            signalSupport = signalStrength.getGsmSignalStrength();
+            gsmSignalStrength = signalStrength.getGsmSignalStrength();
 
             // A reported 99, the GSM "unknown" value, shows level 1, as no signal is known.
-            if (signalSupport == 99) signalSupport = 0;
-            if (signalSupport > 15) {
+            if (gsmSignalStrength == 99) gsmSignalStrength = 0;
+            if (gsmSignalStrength > 15) {
                 setLevelSignal(4);
             } else {
-                if (signalSupport > 10 && signalSupport <= 15) {
+                if (gsmSignalStrength > 10 && gsmSignalStrength <= 15) {
                     setLevelSignal(3);
                 } else {
-                    if (signalSupport <= 10 && signalSupport > 3) {
+                    if (gsmSignalStrength <= 10 && gsmSignalStrength > 3) {
                         setLevelSignal(2);
                     } else {
-                        if (signalSupport <= 3) {
+                        if (gsmSignalStrength <= 3) {
                             setLevelSignal(1);
                         }
                     }
@@ -167,7 +167,7 @@ public class NotificationBarViewNew extends ConstraintLayout {
     }
 
     /**
-     * Stores the chosen layout id in myint and also returns it: notification_bar when the notch
+     * Stores the chosen layout id in layoutId and also returns it: notification_bar when the notch
      * preference is off, notification_bar_notch when it is on.
      */
     public int setLayoutName() {
@@ -178,13 +178,13 @@ public class NotificationBarViewNew extends ConstraintLayout {
 
         if (!notch) {
 
-            myint = R.layout.notification_bar;
+            layoutId = R.layout.notification_bar;
 
         } else {
 
-            myint = R.layout.notification_bar_notch;
+            layoutId = R.layout.notification_bar_notch;
         }
-        return myint;
+        return layoutId;
     }
 
     /**

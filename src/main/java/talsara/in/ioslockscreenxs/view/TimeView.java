@@ -29,7 +29,7 @@ public class TimeView extends View {
     public SimpleDateFormat dateFormat;
     public Context mContext;
     DPreference pref;
-    boolean dateTimeFormat;
+    boolean use24HourFormat;
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public Paint datePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public Rect rect = new Rect();
@@ -43,28 +43,28 @@ public class TimeView extends View {
         super(context, attrs);
         this.mContext = context;
         pref = Utils.getPref(context);
-        dateTimeFormat = Database.getBoolean(pref, "hg_time_format", false);
+        use24HourFormat = Database.getBoolean(pref, "hg_time_format", false);
         // hg_time_format true selects 24-hour "HH:mm"; otherwise 12-hour "hh:mm" with no AM/PM
         // marker.
-        if(dateTimeFormat)
+        if(use24HourFormat)
             simpleDateFormat = new SimpleDateFormat("HH:mm");
         else
             simpleDateFormat = new SimpleDateFormat("hh:mm");
         dateFormat = new SimpleDateFormat("EEEE, MMMM d");
-        Typeface mTypeface = Typeface.createFromAsset(mContext.getAssets(),"fonts/SFProTextUltralight.otf");
+        Typeface timeTypeface = Typeface.createFromAsset(mContext.getAssets(),"fonts/SFProTextUltralight.otf");
         paint.setColor(Color.WHITE);
-        paint.setTypeface(mTypeface);
-        Typeface ntypeface = Typeface.createFromAsset(mContext.getAssets(),"fonts/SFProTextLight.otf");
+        paint.setTypeface(timeTypeface);
+        Typeface dateTypeface = Typeface.createFromAsset(mContext.getAssets(),"fonts/SFProTextLight.otf");
         datePaint.setColor(Color.WHITE);
-        datePaint.setTypeface(ntypeface);
+        datePaint.setTypeface(dateTypeface);
     }
 
     /**
      * Call after the preference changes; the format is only read here and in the constructor.
      */
     public void updateDateTimeFormat() {
-        dateTimeFormat = Database.getBoolean(pref, "hg_time_format", false);
-        if (dateTimeFormat)
+        use24HourFormat = Database.getBoolean(pref, "hg_time_format", false);
+        if (use24HourFormat)
             simpleDateFormat = new SimpleDateFormat("HH:mm");
         else
             simpleDateFormat = new SimpleDateFormat("hh:mm");
@@ -77,13 +77,13 @@ public class TimeView extends View {
         // TIME_TICK is delivered only to receivers registered in code, once a minute, so the clock
         // advances by this registration.
         try {
-            IntentFilter s_intentFilter = new IntentFilter();
-            s_intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-            s_intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-            s_intentFilter.addAction(Intent.ACTION_TIME_TICK);
-            s_intentFilter.addAction(Intent.ACTION_DATE_CHANGED);
-            s_intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-            mContext.registerReceiver(broadcastReceiver, s_intentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+            intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
+            intentFilter.addAction(Intent.ACTION_TIME_TICK);
+            intentFilter.addAction(Intent.ACTION_DATE_CHANGED);
+            intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+            mContext.registerReceiver(broadcastReceiver, intentFilter);
         } catch (Throwable e) {
         }
         super.onAttachedToWindow();
