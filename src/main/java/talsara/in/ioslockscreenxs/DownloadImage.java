@@ -43,23 +43,23 @@ public class DownloadImage extends AppcompatActivityBase {
     private ArcProgress arcProgress;
     private TextView btnDownload;
     private static final int DOWNLOAD_THREAD_POOL_SIZE = 6;
-    private int downloadId1;
+    private int downloadId;
     private Context mContext;
     private String separate = "/";
     private String folder_main = "Nimbus wallpaper";
     private AppCompatImageView imgBackground;
     private ThinDownloadManager downloadManager;
-    private MyDownloadDownloadStatusListener myDownloadStatusListener = new MyDownloadDownloadStatusListener();
+    private MyDownloadStatusListener myDownloadStatusListener = new MyDownloadStatusListener();
     private final int REQUEST_READ_WRITE_EXTERNAL_STORAGE = 2002;
     private String file_name = "wallpaper.zip";
     private String folder_background_image = "wallpaper";
-    private String[] projections = {
+    private String[] storagePermissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
 
-    public static final String FILE1 = "https://downloads.example/wallpaper.zip?raw=true";
+    public static final String WALLPAPER_ZIP_URL = "https://downloads.example/wallpaper.zip?raw=true";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,20 +81,20 @@ public class DownloadImage extends AppcompatActivityBase {
                 if (checkPermissionReadExternalStorage()) {
                     // The result arrives in onRequestPermissionsResult. The folder and update
                     // checks run again on the next onResume, once the prompt is gone.
-                    ActivityCompat.requestPermissions(this, projections, REQUEST_READ_WRITE_EXTERNAL_STORAGE);
+                    ActivityCompat.requestPermissions(this, storagePermissions, REQUEST_READ_WRITE_EXTERNAL_STORAGE);
                 } else {
-                    File _file_ = new File(Environment.getExternalStorageDirectory(), folder_main);
-                    if (!_file_.exists()) {
-                        _file_.mkdirs();
+                    File mainFolder = new File(Environment.getExternalStorageDirectory(), folder_main);
+                    if (!mainFolder.exists()) {
+                        mainFolder.mkdirs();
                     }
                     if (!checkMustUpdateFile()) {
                         intent();
                     }
                 }
             } else {
-                File _file_ = new File(Environment.getExternalStorageDirectory(), folder_main);
-                if (!_file_.exists()) {
-                    _file_.mkdirs();
+                File mainFolder = new File(Environment.getExternalStorageDirectory(), folder_main);
+                if (!mainFolder.exists()) {
+                    mainFolder.mkdirs();
                 }
                 if (!checkMustUpdateFile()) {
                     intent();
@@ -145,13 +145,13 @@ public class DownloadImage extends AppcompatActivityBase {
 
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
         File external = Environment.getExternalStorageDirectory();
-        Uri downloadUri = Uri.parse(Database.getData(Utils.getPref(this), Const.WALLPAPER_DOWNLOAD_URL, FILE1));
+        Uri downloadUri = Uri.parse(Database.getData(Utils.getPref(this), Const.WALLPAPER_DOWNLOAD_URL, WALLPAPER_ZIP_URL));
         // The zip is saved directly in the main folder, where checkZipAlreadyDownload looks for it.
         Uri destinationUri = Uri.parse(external + separate + folder_main + separate + file_name);
 
         // The request is built once and reused on every click. It is only submitted while no
-        // download with downloadId1 is in progress.
-        DownloadRequest downloadRequest1 = new DownloadRequest(downloadUri)
+        // download with downloadId is in progress.
+        DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                 .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.HIGH)
                 .setRetryPolicy(retryPolicy)
                 .setDownloadContext(folder_main)
@@ -164,7 +164,7 @@ public class DownloadImage extends AppcompatActivityBase {
                 btnDownload.setEnabled(false);
                 arcProgress.setVisibility(View.VISIBLE);
                 arcProgress.setBottomText(getString(R.string.background_loading));
-                checkInternetConnected(downloadRequest1);
+                checkInternetConnected(downloadRequest);
             });
         });
     }
@@ -190,11 +190,9 @@ public class DownloadImage extends AppcompatActivityBase {
             // compared. With 20 entries, numFile is 10. If the folder is missing, listFiles()
             // returns null and the NullPointerException below treats that as "must update".
             int numFile = dir.listFiles().length / 2;
-            int a = numFile;
-            int b = SelectImageActivity.numFile;
             // An update is needed only when the count is neither the expected number nor one more.
             // With an expected 10, counts of 10 and 11 both count as up to date.
-            return a != b && (a != b + 1);
+            return numFile != SelectImageActivity.numFile && numFile != SelectImageActivity.numFile + 1;
         }catch(NullPointerException e){
             e.printStackTrace();
         }
@@ -204,19 +202,19 @@ public class DownloadImage extends AppcompatActivityBase {
     }
 
     //check connection before you download
-    public void checkInternetConnected(DownloadRequest downloadRequest1) {
+    public void checkInternetConnected(DownloadRequest downloadRequest) {
         if (NetworkConectionUtils.isNetworkConnected(this) &&
                 NetworkConectionUtils.checkIsOnlineByRuntime()) {
-            // 64 is the status returned by query() for downloadId1. Only with that status, and
+            // 64 is the status returned by query() for downloadId. Only with that status, and
             // when files are outdated, is a download or unzip started. Otherwise the screen moves
             // on to SelectImageActivity.
-            if (downloadManager.query(downloadId1) == 64 &&
+            if (downloadManager.query(downloadId) == 64 &&
                     checkMustUpdateFile()) {
                 // If a zip from a previous run is found, it is unzipped again instead of being
                 // downloaded; one that can't be unzipped is downloaded anew.
                 if (!checkZipAlreadyDownload() || !unzipFile()) {
                     btnDownload.setEnabled(false);
-                    downloadId1 = downloadManager.add(downloadRequest1);
+                    downloadId = downloadManager.add(downloadRequest);
                 } else {
                     intent();
                 }
@@ -254,11 +252,11 @@ public class DownloadImage extends AppcompatActivityBase {
     }
 
     public void intent() {
-        Intent _view = new Intent(DownloadImage.this, SelectImageActivity.class);
+        Intent selectImageIntent = new Intent(DownloadImage.this, SelectImageActivity.class);
         // SINGLE_TOP together with finish() means this screen never stays in the back stack behind
         // the image picker.
-        _view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(_view);
+        selectImageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(selectImageIntent);
         finish();
         overridePendingTransition(R.anim.right_to_left, R.anim.right_to_left_exit);
     }
@@ -275,13 +273,13 @@ public class DownloadImage extends AppcompatActivityBase {
         super.onBackPressed();
     }
 
-    class MyDownloadDownloadStatusListener implements DownloadStatusListenerV1 {
+    class MyDownloadStatusListener implements DownloadStatusListenerV1 {
 
         @Override
         public void onDownloadComplete(DownloadRequest downloadRequest) {
-            // Callbacks for other request ids are ignored. Only the request stored in downloadId1
+            // Callbacks for other request ids are ignored. Only the request stored in downloadId
             // drives this screen.
-            if (downloadRequest.getDownloadId() == downloadId1) {
+            if (downloadRequest.getDownloadId() == downloadId) {
                 arcProgress.setBottomText(getString(R.string.background_success));
                 // The short delay lets the success text show before the arc hides and the screen
                 // switches. unzipFile must run before intent() so the picker finds the extracted
@@ -300,7 +298,7 @@ public class DownloadImage extends AppcompatActivityBase {
 
         @Override
         public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-            if (downloadRequest.getDownloadId() == downloadId1) {
+            if (downloadRequest.getDownloadId() == downloadId) {
                 btnDownload.setEnabled(true);
                 arcProgress.setBottomText(getString(R.string.background_failed));
                 // The button is re-enabled straight away so the user can retry, while the failure
@@ -311,7 +309,7 @@ public class DownloadImage extends AppcompatActivityBase {
 
         @Override
         public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
-            if (downloadRequest.getDownloadId() == downloadId1) {
+            if (downloadRequest.getDownloadId() == downloadId) {
                 arcProgress.setProgress(progress);
             }
         }

@@ -27,12 +27,12 @@ import stream.custombutton.CustomButton;
  * both are granted.
  */
 public class RequestActivityLite extends AppcompatActivityBase {
-    private CustomTextView mytext;
+    private CustomTextView notificationText;
     private SwitchButton requestCameraPermission;
-    private String[] projectionsCamera = new String[]{Manifest.permission.CAMERA};
+    private String[] cameraPermissions = new String[]{Manifest.permission.CAMERA};
     private SwitchButton requestNotificationAccess;
     private SwitchButton requestPhonePermission;
-    private String[] projectionsPhone = new String[]{Manifest.permission.READ_PHONE_STATE};
+    private String[] phonePermissions = new String[]{Manifest.permission.READ_PHONE_STATE};
     private final int REQUEST_CAMERA_CODE = 2028;
     private final int REQUEST_PHONE_CODE = 2029;
     private Context mContext;
@@ -49,8 +49,8 @@ public class RequestActivityLite extends AppcompatActivityBase {
         Utils.requestPermission(Const.INTENT_EXTRA_GRANT_WRITE_EXTERNAL_PERMISSION,mContext);
         requestNotificationAccess = findViewById(R.id.hg_request_notification_permission);
         requestNotificationAccess.setVisibility(View.GONE);
-        mytext = findViewById(R.id.notif_texts);
-        mytext.setVisibility(View.GONE);
+        notificationText = findViewById(R.id.notif_texts);
+        notificationText.setVisibility(View.GONE);
         requestCameraPermission = findViewById(R.id.hg_request_camera_permission);
         importantPermission = findViewById(R.id.hg_request_important_permission);
 
@@ -73,17 +73,15 @@ public class RequestActivityLite extends AppcompatActivityBase {
         requestCameraPermission.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked
                     && !Utils.isGrantCameraPermission(mContext)) {
-                ActivityCompat.requestPermissions(this, projectionsCamera, REQUEST_CAMERA_CODE);
+                ActivityCompat.requestPermissions(this, cameraPermissions, REQUEST_CAMERA_CODE);
             }
         });
 
-        // The phone switch reads isGrantContatcsPermission, while the request it makes is for
-        // READ_PHONE_STATE.
-        requestPhonePermission.setChecked(Utils.isGrantContatcsPermission(this.mContext));
+        requestPhonePermission.setChecked(Utils.isGrantPhoneStatePermission(this.mContext));
         requestPhonePermission.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked
-                    && !Utils.isGrantContatcsPermission(mContext)) {
-                ActivityCompat.requestPermissions(this, projectionsPhone, REQUEST_PHONE_CODE);
+                    && !Utils.isGrantPhoneStatePermission(mContext)) {
+                ActivityCompat.requestPermissions(this, phonePermissions, REQUEST_PHONE_CODE);
             }
         });
     }
@@ -96,9 +94,9 @@ public class RequestActivityLite extends AppcompatActivityBase {
             // Leaving only happens when both permissions are held.
             case REQUEST_PHONE_CODE: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    requestPhonePermission.setChecked(Utils.isGrantContatcsPermission(mContext));
-                if (!Utils.isGrantContatcsPermission(mContext)) {
-                    ActivityCompat.requestPermissions(this, projectionsPhone, REQUEST_PHONE_CODE);
+                    requestPhonePermission.setChecked(Utils.isGrantPhoneStatePermission(mContext));
+                if (!Utils.isGrantPhoneStatePermission(mContext)) {
+                    ActivityCompat.requestPermissions(this, phonePermissions, REQUEST_PHONE_CODE);
                 } else {
                     // The other permission is checked too, so granting one alone keeps this screen
                     // open.
@@ -115,9 +113,9 @@ public class RequestActivityLite extends AppcompatActivityBase {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestCameraPermission.setChecked(Utils.isGrantCameraPermission(mContext));
                 if (!Utils.isGrantCameraPermission(mContext)) {
-                    ActivityCompat.requestPermissions(this, projectionsCamera, REQUEST_CAMERA_CODE);
+                    ActivityCompat.requestPermissions(this, cameraPermissions, REQUEST_CAMERA_CODE);
                 } else {
-                    if (Utils.isGrantContatcsPermission(mContext)) {
+                    if (Utils.isGrantPhoneStatePermission(mContext)) {
                         this.finish();
                         intentToActivity(SettingsActivity.class);
                     }
@@ -153,7 +151,7 @@ public class RequestActivityLite extends AppcompatActivityBase {
         // already in place leaves at once.
         Handler handler = new Handler();
         handler.post(() -> {
-            if (Utils.isGrantCameraPermission(mContext) && Utils.isGrantContatcsPermission(mContext)) {
+            if (Utils.isGrantCameraPermission(mContext) && Utils.isGrantPhoneStatePermission(mContext)) {
                 this.finish();
                 this.intentToActivity(SettingsActivity.class);
             }

@@ -34,12 +34,12 @@ public class RequestPermissionActivity extends AppcompatActivityBase{
     private final int REQUEST_CAMERA_CODE = 2028;
     private final int REQUEST_CALL_PHONE_CODE = 2029;
     private final int REQUEST_VOICE_RECORD = 2030;
-    private String[] projectionsReadWriteStorage = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+    private String[] storagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private String[] projectionsCamera = new String[]{Manifest.permission.CAMERA};
-    private String[] projectionsContact = new String[]{Manifest.permission.READ_CONTACTS,
+    private String[] cameraPermissions = new String[]{Manifest.permission.CAMERA};
+    private String[] contactPermissions = new String[]{Manifest.permission.READ_CONTACTS,
             Manifest.permission.CALL_PHONE};
-    private String[] projectionsVoiceRecord = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+    private String[] voiceRecordPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.MODIFY_AUDIO_SETTINGS};
@@ -67,9 +67,9 @@ public class RequestPermissionActivity extends AppcompatActivityBase{
                     try {
                         // Below API 23 nothing happens and the activity is not finished here.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            Intent intent1 = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            mContext.startActivity(intent1);
+                            Intent listenerSettings = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                            listenerSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mContext.startActivity(listenerSettings);
                             // Marks the notification flow, which onResume leaves alone because the
                             // activity is already finishing.
                             type = 1;
@@ -81,28 +81,28 @@ public class RequestPermissionActivity extends AppcompatActivityBase{
                 } else if (action.equals(Const.INTENT_EXTRA_GRANT_WRITE_EXTERNAL_PERMISSION)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ActivityCompat.requestPermissions(this,
-                                projectionsReadWriteStorage,
+                                storagePermissions,
                                 REQUEST_RW_EXTERNAL_STORAGE_CODE);
                         type = 2;
                     }
                 } else if (action.equals(Const.INTENT_EXTRA_GRANT_CAMERA_PERMISSION)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ActivityCompat.requestPermissions(this,
-                                projectionsCamera,
+                                cameraPermissions,
                                 REQUEST_CAMERA_CODE);
                         type = 3;
                     }
                 }else if (action.equals(Const.INTENT_EXTRA_CALL_PHONE_PERMISSION)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ActivityCompat.requestPermissions(this,
-                                projectionsContact,
+                                contactPermissions,
                                 REQUEST_CALL_PHONE_CODE);
                         type = 4;
                     }
                 } else if (action.equals(Const.INTENT_EXTRA_GRANT_VOICE_PERMISSION)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ActivityCompat.requestPermissions(this,
-                                projectionsVoiceRecord,
+                                voiceRecordPermissions,
                                 REQUEST_VOICE_RECORD);
                         type = 5;
                     }
@@ -123,7 +123,7 @@ public class RequestPermissionActivity extends AppcompatActivityBase{
                 case 2:
                     if(!Utils.checkPermissionWriteExternal(mContext)) {
                         ActivityCompat.requestPermissions(this,
-                                projectionsReadWriteStorage,
+                                storagePermissions,
                                 REQUEST_RW_EXTERNAL_STORAGE_CODE);
                     }
                     type = -1;
@@ -131,7 +131,7 @@ public class RequestPermissionActivity extends AppcompatActivityBase{
                 case 3:
                     if(!Utils.isGrantCameraPermission(mContext)) {
                         ActivityCompat.requestPermissions(this,
-                                projectionsCamera,
+                                cameraPermissions,
                                 REQUEST_CAMERA_CODE);
                     }
                     type = -1;
@@ -140,7 +140,7 @@ public class RequestPermissionActivity extends AppcompatActivityBase{
                     if(ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
                             || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
-                                projectionsContact,
+                                contactPermissions,
                                 REQUEST_CALL_PHONE_CODE);
                     }
                     type = -1;
@@ -148,7 +148,7 @@ public class RequestPermissionActivity extends AppcompatActivityBase{
                 case 5:
                     if(Utils.checkPermissionVoiceRecord(mContext)) {
                         ActivityCompat.requestPermissions(this,
-                                projectionsVoiceRecord,
+                                voiceRecordPermissions,
                                 REQUEST_VOICE_RECORD);
                     }
                     type = -1;

@@ -146,13 +146,13 @@ public class SelectImageActivity extends AppcompatActivityBase {
 	             // If the folder can't be listed, listFiles returns null, counted as no files, so the
 	             // download starts.
 	             File[] files = dir.listFiles();
-	             int test = files == null ? 0 : files.length;
+	             int fileCount = files == null ? 0 : files.length;
 	             // each wallpaper is stored as a full image plus a thumbnail
-	             int file =test/2;
+	             int imageCount =fileCount/2;
 	            
 	            // The folder is accepted with numFile pairs or one extra file. For example 175
 	            // files give 87 by integer division. Any other count opens DownloadImage.
-	            if(file != numFile && file != numFile+1){
+	            if(imageCount != numFile && imageCount != numFile+1){
 	                Intent i = new Intent(mContext, DownloadImage.class);
 	                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity( i );

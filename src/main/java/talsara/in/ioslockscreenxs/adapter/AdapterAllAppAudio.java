@@ -40,7 +40,7 @@ public class AdapterAllAppAudio extends RecyclerView.Adapter<AdapterAllAppAudio.
     private ArrayList<AppModel> arrApp;
     private Context context;
     private DPreference pref;
-    private String saveTitle;
+    private String savedPackage;
     public AdapterAllAppAudio(ArrayList<AppModel> arrApp, Context context, OnItemClickListener mOnItemClickListener) {
         this.arrApp = arrApp;
         this.context = context;
@@ -48,7 +48,7 @@ public class AdapterAllAppAudio extends RecyclerView.Adapter<AdapterAllAppAudio.
         itemClickListener = mOnItemClickListener;
         // The saved package is read once here, and after that it is kept in step by the click
         // handler.
-        saveTitle = Database.getData(pref, Const.PACKET_ACTIVE_MEDIA_DEFAULT, "");
+        savedPackage = Database.getData(pref, Const.PACKET_ACTIVE_MEDIA_DEFAULT, "");
     }
 
     @NonNull
@@ -66,7 +66,7 @@ public class AdapterAllAppAudio extends RecyclerView.Adapter<AdapterAllAppAudio.
         holder.imApp.setImageDrawable(appModel.getIcon());
         // savePosition is set while binding, so a row only counts as selected once it has been
         // bound.
-        if (appModel.getPack().equals(saveTitle)) {
+        if (appModel.getPack().equals(savedPackage)) {
             savePosition = position;
             holder.switchButton.setChecked(true);
         } else {
@@ -84,11 +84,11 @@ public class AdapterAllAppAudio extends RecyclerView.Adapter<AdapterAllAppAudio.
                     // replaces it.
                     if (savePosition == position) {
                         savePosition = -1;
-                        saveTitle = "";
+                        savedPackage = "";
                         saveData(appModel, false);
                     } else {
                         savePosition = position;
-                        saveTitle = appModel.getPack();
+                        savedPackage = appModel.getPack();
                         saveData(appModel, true);
                     }
                     // A full refresh redraws every checkbox so that only one stays checked.

@@ -20,10 +20,10 @@ public class NetworkConectionUtils {
 
     /**
      * Pings, through the runtime, the host of the wallpaper download address (the
-     * wallpaper_download_url setting, DownloadImage.FILE1 by default); true when it answers.
+     * wallpaper_download_url setting, DownloadImage.WALLPAPER_ZIP_URL by default); true when it answers.
      */
     public static boolean checkIsOnlineByRuntime() {
-        String url = Database.getData(MyApplication.pref, Const.WALLPAPER_DOWNLOAD_URL, DownloadImage.FILE1);
+        String url = Database.getData(MyApplication.pref, Const.WALLPAPER_DOWNLOAD_URL, DownloadImage.WALLPAPER_ZIP_URL);
         String host = Uri.parse(url).getHost();
         try {
             Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-W", "2", host});

@@ -14,9 +14,9 @@ public class ShakeInterpolator implements TimeInterpolator {
 
     static {
         // time of the first peak, used to normalise the amplitude to 1
-        final double xx = 1/(FREQ*Math.PI*2)*Math.atan(FREQ*Math.PI*2/DECAY);
+        final double peakTime = 1/(FREQ*Math.PI*2)*Math.atan(FREQ*Math.PI*2/DECAY);
         // Dividing by the raw value at the first peak scales that peak to exactly 1.
-        AMP = 1 / (Math.sin(FREQ*xx*Math.PI*2)/Math.exp(xx*DECAY));
+        AMP = 1 / (Math.sin(FREQ*peakTime*Math.PI*2)/Math.exp(peakTime*DECAY));
     }
 
     @Override

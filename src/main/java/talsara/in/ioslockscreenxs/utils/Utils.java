@@ -99,9 +99,9 @@ public class Utils {
     }
 
     /**
-     * Despite its name this checks READ_PHONE_STATE, the permission RequestActivityLite asks for.
+     * READ_PHONE_STATE, the permission RequestActivityLite asks for with its phone switch.
      */
-    public static boolean isGrantContatcsPermission(Context context) {
+    public static boolean isGrantPhoneStatePermission(Context context) {
         return isGranted(context, Manifest.permission.READ_PHONE_STATE);
     }
 
