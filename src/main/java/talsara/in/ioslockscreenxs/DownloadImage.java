@@ -141,7 +141,7 @@ public class DownloadImage extends AppcompatActivityBase {
         downloadManager = new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);
 
         // set background for image
-        new LoadBitMapAsync("").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[]{});
+        new LoadBitMapAsync("").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
         File external = Environment.getExternalStorageDirectory();

@@ -56,12 +56,12 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
         setContentView(R.layout.activity_enter_passcode);
         this.mContext = this;
         this.pref = Utils.getPref(this);
-        this.mTextEnterPassCode = (TextView) findViewById(R.id.setting_passcode_tv_enter_password);
-        this.mContainerPassCode = (LinearLayout) findViewById(R.id.settin_container_passcode);
-        SettingKeypadView settingKeypadView = (SettingKeypadView) findViewById(R.id.setting_passcode_keypad_view);
-        this.mTextWarning = (TextView) findViewById(R.id.setting_passcode_warning);
-        this.mPassCodeNotMatch = (TextView) findViewById(R.id.setting_passcode_not_match);
-        this.mPassCodeOption = (TextView) findViewById(R.id.setting_passcode_option);
+        this.mTextEnterPassCode = findViewById(R.id.setting_passcode_tv_enter_password);
+        this.mContainerPassCode = findViewById(R.id.settin_container_passcode);
+        SettingKeypadView settingKeypadView = findViewById(R.id.setting_passcode_keypad_view);
+        this.mTextWarning = findViewById(R.id.setting_passcode_warning);
+        this.mPassCodeNotMatch = findViewById(R.id.setting_passcode_not_match);
+        this.mPassCodeOption = findViewById(R.id.setting_passcode_option);
         this.passcodeItemSize = getResources().getDimensionPixelSize(R.dimen.fingerprint_passcode_image_item_size);
         Intent intent = getIntent();
         if (intent != null) {
@@ -81,7 +81,7 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
         String key = Database.getData(pref, "db_ioslockscreen_passcode_key", "");
         if (!TextUtils.isEmpty(key)) {
             for (int i = 0; i < key.length(); i++) {
-                this.mPassCodeKey.add(Integer.valueOf(key.charAt(i) - 48));
+                this.mPassCodeKey.add(key.charAt(i) - 48);
             }
         }
         settingKeypadView.setKeypadViewListener(this);
@@ -110,10 +110,10 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
     }
 
     private void setupToolbar(int action) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_enter_passcode);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        TextView toolbarBtnRight = (TextView) toolbar.findViewById(R.id.toolbar_menu_right);
-        ((TextView) toolbar.findViewById(R.id.toolbar_btn_back)).setOnClickListener(this);
+        Toolbar toolbar = findViewById(R.id.toolbar_enter_passcode);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarBtnRight = toolbar.findViewById(R.id.toolbar_menu_right);
+        toolbar.findViewById(R.id.toolbar_btn_back).setOnClickListener(this);
         if (action == 0) {
             toolbarTitle.setText(getResources().getString(R.string.activity_enter_passcode));
         } else if (action == 1) {
@@ -160,7 +160,7 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
             ImageView img = new ImageView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.passcodeItemSize, this.passcodeItemSize);
             if (i < this.mLengthPassCode - 1) {
-                params.setMarginEnd((int) (1.5d * ((double) this.passcodeItemSize)));
+                params.setMarginEnd((int) (1.5 * this.passcodeItemSize));
             }
             img.setLayoutParams(params);
             // Every dot needs its own TransitionDrawable instance, because each one is faded on
@@ -218,7 +218,7 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
                                     mTextWarning.setVisibility(View.VISIBLE);
                                 }
                                 EnterPassCodeActivity.this.mWarningCount++;
-                                mTextWarning.setText(getResources().getString(R.string.enter_passcode_warning, Integer.valueOf(EnterPassCodeActivity.this.mWarningCount)));
+                                mTextWarning.setText(getResources().getString(R.string.enter_passcode_warning, EnterPassCodeActivity.this.mWarningCount));
                                 // The counter rises on each wrong entry. On the fifth failure the
                                 // screen closes.
                                 if (EnterPassCodeActivity.this.mWarningCount > 4) {
@@ -291,9 +291,9 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
         switch (view.getId()) {
             case R.id.setting_passcode_option:
                 ArrayList<IOSSheetDialog.SheetItem> items = new ArrayList<>();
-                items.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, Integer.valueOf(4)), IOSSheetDialog.SheetItem.BLUE));
-                items.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, Integer.valueOf(5)), IOSSheetDialog.SheetItem.BLUE));
-                items.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, Integer.valueOf(6)), IOSSheetDialog.SheetItem.BLUE));
+                items.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, 4), IOSSheetDialog.SheetItem.BLUE));
+                items.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, 5), IOSSheetDialog.SheetItem.BLUE));
+                items.add(new IOSSheetDialog.SheetItem(getResources().getString(R.string.passcode_option_item, 6), IOSSheetDialog.SheetItem.BLUE));
                 new IOSSheetDialog.Builder(this).setData(items, this.mPasscodeOptionListener).show();
                 return;
             case R.id.toolbar_btn_back:

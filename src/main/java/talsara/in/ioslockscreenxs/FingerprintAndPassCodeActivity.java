@@ -32,8 +32,8 @@ public class FingerprintAndPassCodeActivity extends AppcompatActivityBase implem
         setContentView(R.layout.activity_fingerprint_and_passcode);
         pref = Utils.getPref(this);
         setupToolbar();
-        mSwitchButtonPassCode = (SwitchButton) findViewById(R.id.switch_btn_passcode);
-        mChangePassCodeButton = (TextView) findViewById(R.id.setting_change_passcode);
+        mSwitchButtonPassCode = findViewById(R.id.switch_btn_passcode);
+        mChangePassCodeButton = findViewById(R.id.setting_change_passcode);
         // Without the pro purchase no listeners are attached, so the switch and the button react
         // to nothing.
         if (MyApplication.isProVersion()) {
@@ -73,9 +73,9 @@ public class FingerprintAndPassCodeActivity extends AppcompatActivityBase implem
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_fingerprint_passcode);
-        TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        TextView btn_back = (TextView) toolbar.findViewById(R.id.toolbar_btn_back);
+        Toolbar toolbar = findViewById(R.id.toolbar_fingerprint_passcode);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
+        TextView btn_back = toolbar.findViewById(R.id.toolbar_btn_back);
         toolbar_title.setText(getResources().getString(R.string.activity_fingerprint_passcode));
         if (btn_back.getVisibility() == View.GONE) {
             btn_back.setVisibility(View.VISIBLE);

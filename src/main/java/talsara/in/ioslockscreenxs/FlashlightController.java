@@ -48,13 +48,13 @@ public class FlashlightController {
     public final void setFlashLight(boolean enabled, boolean fromScreenOff) {
         if (fromScreenOff) {
             this.isEnable = false;
-            new TurnOffFlashLight(this).execute(new Void[0]);
+            new TurnOffFlashLight(this).execute();
         } else if (enabled) {
             this.isEnable = true;
-            new OpenCameraFlashLight(this).execute(new Void[0]);
+            new OpenCameraFlashLight(this).execute();
         } else {
             this.isEnable = false;
-            new SetFlashModeOff(this).execute(new Void[0]);
+            new SetFlashModeOff(this).execute();
         }
     }
 

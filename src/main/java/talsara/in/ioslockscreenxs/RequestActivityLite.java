@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import talsara.in.ioslockscreenxs.utils.Const;
@@ -159,7 +158,7 @@ public class RequestActivityLite extends AppcompatActivityBase {
     }
 
     private void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_request));
+        setSupportActionBar(findViewById(R.id.toolbar_request));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 }

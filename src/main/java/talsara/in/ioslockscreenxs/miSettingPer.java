@@ -27,8 +27,8 @@ public class miSettingPer extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Click: Text View
-        tvEnableSet = (TextView) findViewById(R.id.tvEnableSet);
-        tvNextBtn = (TextView) findViewById(R.id.tvNext);
+        tvEnableSet = findViewById(R.id.tvEnableSet);
+        tvNextBtn = findViewById(R.id.tvNext);
         // Shared Pref
         SharedPreferences SharedPref = getApplicationContext().getSharedPreferences("ioslockscreen", Context.MODE_PRIVATE);
         final SharedPreferences.Editor SetPrefEditor = SharedPref.edit();

@@ -130,11 +130,11 @@ public class AdapterAllAppAudio extends RecyclerView.Adapter<AdapterAllAppAudio.
         ViewHolder(View itemView) {
             super(itemView);
 
-            imApp = (ImageView) itemView.findViewById(R.id.im_item_app);
-            tvApp = (TextView) itemView.findViewById(R.id.tv_item_app);
-            tvAppPacket = (TextView) itemView.findViewById(R.id.tv_item_app_packet);
-            container = (RelativeLayout) itemView.findViewById(R.id.container);
-            switchButton = (AppCompatCheckBox) itemView.findViewById(R.id.switchButton);
+            imApp = itemView.findViewById(R.id.im_item_app);
+            tvApp = itemView.findViewById(R.id.tv_item_app);
+            tvAppPacket = itemView.findViewById(R.id.tv_item_app_packet);
+            container = itemView.findViewById(R.id.container);
+            switchButton = itemView.findViewById(R.id.switchButton);
         }
     }
 }

@@ -77,17 +77,17 @@ public class IOS11NotificationAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewHolder.mContent.setText(event.getContent());
                 viewHolder.mAppIcon.setImageDrawable(event.getIcon());
 
-                ((EventViewHolder) holder).mBtnView.setOnClickListener((v) -> {
+                viewHolder.mBtnView.setOnClickListener((v) -> {
                     if (mEventListener != null) {
                         mEventListener.onSwipeableButtonViewClicked(position);
                     }
                 });
-                ((EventViewHolder) holder).mBtnDelete.setOnClickListener((v) -> {
+                viewHolder.mBtnDelete.setOnClickListener((v) -> {
                     if (mEventListener != null) {
                         mEventListener.onSwipeableButtonDeleteClicked(position);
                     }
                 });
-                ((EventViewHolder) holder).mLayoutIOS11.setDelegate(new BGASwipeItemLayout.BGASwipeItemLayoutDelegate() {
+                viewHolder.mLayoutIOS11.setDelegate(new BGASwipeItemLayout.BGASwipeItemLayoutDelegate() {
                     @Override
                     public void onBGASwipeItemLayoutOpened(BGASwipeItemLayout swipeItemLayout) {
                         // Any other open row is closed before this one is recorded, so mOpenedSil

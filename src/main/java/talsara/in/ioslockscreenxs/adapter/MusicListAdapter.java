@@ -89,8 +89,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         private View rootView;
         public ViewHolder(View itemView) {
             super(itemView);
-            track_name = (TextView) itemView.findViewById(R.id.track);
-            artist_name = (TextView) itemView.findViewById(R.id.artist);
+            track_name = itemView.findViewById(R.id.track);
+            artist_name = itemView.findViewById(R.id.artist);
             rootView = itemView.findViewById(R.id.root_view);
         }
     }

@@ -113,9 +113,9 @@ public class SettingKeypadAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public SettingKeypadHolder(View view){
             super(view);
-            mContainerView = (LinearLayout) view.findViewById(R.id.setting_keypad_item);
-            mTextNumber = (TextView) view.findViewById(R.id.setting_keypad_number);
-            mTextAlphabet = (TextView) view.findViewById(R.id.setting_keypad_alphabet);
+            mContainerView = view.findViewById(R.id.setting_keypad_item);
+            mTextNumber = view.findViewById(R.id.setting_keypad_number);
+            mTextAlphabet = view.findViewById(R.id.setting_keypad_alphabet);
             mContainerView.setOnClickListener(this);
         }
 

@@ -110,7 +110,7 @@ public class NumberImageView extends AppCompatImageView {
 
             canvas.drawText(mNumberText,
                     w,
-                    mHeight * 4 / (float) 5,
+                    mHeight * 4 / 5f,
                     mPaint
             );
         }

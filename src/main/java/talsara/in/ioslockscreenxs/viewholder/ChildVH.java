@@ -27,18 +27,17 @@ public class ChildVH extends RecyclerView.ViewHolder{
 
     public ChildVH(View itemView) {
         super(itemView);
-        mAppIcon = (ImageView) itemView.findViewById(R.id.swipe_app_icon);
-        mAppName = (TextView) itemView.findViewById(R.id.swipe_app_name);
-        mPostTime = (TextView) itemView.findViewById(R.id.swipe_post_time);
-        mTitle = (TextView) itemView.findViewById(R.id.swipe_notification_title);
-        mContent = (TextView) itemView.findViewById(R.id.swipe_notification_content);
-        mBtnView = (TextView) itemView.findViewById(R.id.swipe_btn_view);
-        mBtnDelete = (TextView) itemView.findViewById(R.id.swipe_btn_delete);
+        mAppIcon = itemView.findViewById(R.id.swipe_app_icon);
+        mAppName = itemView.findViewById(R.id.swipe_app_name);
+        mPostTime = itemView.findViewById(R.id.swipe_post_time);
+        mTitle = itemView.findViewById(R.id.swipe_notification_title);
+        mContent = itemView.findViewById(R.id.swipe_notification_content);
+        mBtnView = itemView.findViewById(R.id.swipe_btn_view);
+        mBtnDelete = itemView.findViewById(R.id.swipe_btn_delete);
        // The swipe layout id is shared with OneVH and EventViewHolder, so all three expect the
        // same row layout.
-       mSwipeLayout = (BGASwipeItemLayout) itemView.findViewById(R.id.swipe_notification_ios11);
-       // Uses the generic findViewById, so no cast is needed; it is null if the inflated layout
-       // lacks this id.
+       mSwipeLayout = itemView.findViewById(R.id.swipe_notification_ios11);
+       // Null if the inflated layout lacks this id.
        mContainer = itemView.findViewById(R.id.single_notification_container);
     }
 }

@@ -21,7 +21,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
      */
     public HeaderViewHolder(View itemView) {
         super(itemView);
-        mTxtHeader = (TextView) itemView.findViewById(R.id.ios11_header_view);
-        mImgDelete = (ImageView) itemView.findViewById(R.id.ios11_header_delete);
+        mTxtHeader = itemView.findViewById(R.id.ios11_header_view);
+        mImgDelete = itemView.findViewById(R.id.ios11_header_delete);
     }
 }

@@ -41,27 +41,27 @@ public class MutilVH extends GroupVH {
         // Must run before the group header lookups below, which search inside collapse; if this id
         // is absent, collapse is null and they throw a NullPointerException.
         collapse = itemView.findViewById(R.id.ic_group_collapse);
-        expandable = (ConstraintLayout) itemView.findViewById(R.id.ios12_group_expand_item);
+        expandable = itemView.findViewById(R.id.ios12_group_expand_item);
 
-        mAppIcon = (ImageView) itemView.findViewById(R.id.swipe_app_icon);
-        mAppName = (TextView) itemView.findViewById(R.id.swipe_app_name);
-        mPostTime = (TextView) itemView.findViewById(R.id.swipe_post_time);
-        mTitle = (TextView) itemView.findViewById(R.id.swipe_notification_title);
-        mContent = (TextView) itemView.findViewById(R.id.swipe_notification_content);
-        mNumChilds = (TextView) itemView.findViewById(R.id.swipe_group_number_notification);
+        mAppIcon = itemView.findViewById(R.id.swipe_app_icon);
+        mAppName = itemView.findViewById(R.id.swipe_app_name);
+        mPostTime = itemView.findViewById(R.id.swipe_post_time);
+        mTitle = itemView.findViewById(R.id.swipe_notification_title);
+        mContent = itemView.findViewById(R.id.swipe_notification_content);
+        mNumChilds = itemView.findViewById(R.id.swipe_group_number_notification);
 
         // Searched inside collapse, not itemView, so these ids only need to exist within that
         // subtree.
-        mGroupName = (TextView) collapse.findViewById(R.id.ios12_group_header_appname);
-        mGroupFold = (TextView) collapse.findViewById(R.id.ios12_group_header_collapse);
-        mGroupClear = (ImageView) collapse.findViewById(R.id.ios12_group_header_clear);
+        mGroupName = collapse.findViewById(R.id.ios12_group_header_appname);
+        mGroupFold = collapse.findViewById(R.id.ios12_group_header_collapse);
+        mGroupClear = collapse.findViewById(R.id.ios12_group_header_clear);
 
-        container = (LinearLayout) collapse.findViewById(R.id.view_group_container);
+        container = collapse.findViewById(R.id.view_group_container);
 
         // Uses its own swipe id rather than the single-row id, so group and single layouts stay
         // apart.
-        mSwipeLayout = (BGASwipeItemLayout) itemView.findViewById(R.id.swipe_notification_group);
-        mBtnDelete = (TextView) itemView.findViewById(R.id.swipe_btn_delete);
-        mBtnView = (TextView) itemView.findViewById(R.id.swipe_btn_view);
+        mSwipeLayout = itemView.findViewById(R.id.swipe_notification_group);
+        mBtnDelete = itemView.findViewById(R.id.swipe_btn_delete);
+        mBtnView = itemView.findViewById(R.id.swipe_btn_view);
     }
 }

@@ -31,14 +31,14 @@ public class OneVH extends GroupVH {
      */
     public OneVH(@NonNull View itemView) {
         super(itemView);
-        mAppIcon = (ImageView) itemView.findViewById(R.id.swipe_app_icon);
-        mAppName = (TextView) itemView.findViewById(R.id.swipe_app_name);
-        mPostTime = (TextView) itemView.findViewById(R.id.swipe_post_time);
-        mTitle = (TextView) itemView.findViewById(R.id.swipe_notification_title);
-        mContent = (TextView) itemView.findViewById(R.id.swipe_notification_content);
-        mBtnView = (TextView) itemView.findViewById(R.id.swipe_btn_view);
-        mBtnDelete = (TextView) itemView.findViewById(R.id.swipe_btn_delete);
-        mSwipeLayout =  (BGASwipeItemLayout) itemView.findViewById(R.id.swipe_notification_ios11);
+        mAppIcon = itemView.findViewById(R.id.swipe_app_icon);
+        mAppName = itemView.findViewById(R.id.swipe_app_name);
+        mPostTime = itemView.findViewById(R.id.swipe_post_time);
+        mTitle = itemView.findViewById(R.id.swipe_notification_title);
+        mContent = itemView.findViewById(R.id.swipe_notification_content);
+        mBtnView = itemView.findViewById(R.id.swipe_btn_view);
+        mBtnDelete = itemView.findViewById(R.id.swipe_btn_delete);
+        mSwipeLayout = itemView.findViewById(R.id.swipe_notification_ios11);
         mContainer = itemView.findViewById(R.id.single_notification_container);
     }
 }

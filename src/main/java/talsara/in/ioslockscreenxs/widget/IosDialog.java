@@ -72,10 +72,10 @@ public class IosDialog extends Dialog {
 			@SuppressLint("InflateParams") View view = LayoutInflater.from(mContext).inflate(R.layout.ios_dialog, null);
 			IosDialog dialog = mRatingDialog = new IosDialog(mContext);
 
-			TextView title = (TextView) view.findViewById(R.id.title);
-			TextView message = (TextView) view.findViewById(R.id.message);
-			TextView cancelBtn = (TextView) view.findViewById(R.id.cancel_btn);
-			TextView confirmBtn = (TextView) view.findViewById(R.id.confirm_btn);
+			TextView title = view.findViewById(R.id.title);
+			TextView message = view.findViewById(R.id.message);
+			TextView cancelBtn = view.findViewById(R.id.cancel_btn);
+			TextView confirmBtn = view.findViewById(R.id.confirm_btn);
 
 			title.setText(mTitle);
 			message.setText(mMessage);
