@@ -632,9 +632,6 @@ public class ControlCenterService extends Service implements SwipeButtonListener
         Notification notification = notificationbuilder.build();
         // Uses notification id 6; each start command calls this again with the same id.
         startForeground(6, notification);
-        return;
-
-
     }
 
     public void addControlView() {

@@ -134,8 +134,7 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
     protected void onDestroy() {
         // Leaving without any saved key turns the passcode feature off, so it is never enabled
         // with no code to check.
-        String mPasscodeKey = Database.getData(pref, "db_ioslockscreen_passcode_key", "");
-        if (TextUtils.isEmpty(mPasscodeKey)) {
+        if (TextUtils.isEmpty(Database.getData(pref, "db_ioslockscreen_passcode_key", ""))) {
             Database.setBoolean(pref, "ENABLE_PASS_CODE", false);
         }
         super.onDestroy();
@@ -186,7 +185,6 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
         if (mPassCodeInput.size() == mLengthPassCode) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             new Handler().postDelayed(() -> {
-                int i;
                 if (mAction == 1 || mAction == 0) {
                     // List equality compares both order and digits. A shorter entry after
                     // switching length never matches the stored key.
@@ -239,18 +237,18 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
                     // On a mismatch only the second copy is cleared, so the user re-enters just
                     // the confirmation.
                     if (mNewPassCode.size() == 0) {
-                        for (i = 0; i < mLengthPassCode; i++) {
+                        for (int i = 0; i < mLengthPassCode; i++) {
                             mNewPassCode.add(mPassCodeInput.get(i));
                         }
                         mTextEnterPassCode.setText(getResources().getString(R.string.verify_new_passcode));
                     } else {
-                        for (i = 0; i < mLengthPassCode; i++) {
+                        for (int i = 0; i < mLengthPassCode; i++) {
                             mNewPassCodeRepeat.add(mPassCodeInput.get(i));
                         }
                         if (mNewPassCode.equals(mNewPassCodeRepeat)) {
                             StringBuilder passCode = new StringBuilder();
-                            for (i = 0; i < mLengthPassCode; i++) {
-                                passCode.append(String.valueOf(mNewPassCode.get(i)));
+                            for (int i = 0; i < mLengthPassCode; i++) {
+                                passCode.append(mNewPassCode.get(i));
                             }
                             Database.setData(pref, "db_ioslockscreen_passcode_key", passCode.toString());
                             // The saved passcode is broadcast so other components can reload it.
@@ -267,7 +265,7 @@ public class EnterPassCodeActivity extends AppcompatActivityBase
                 // Runs for every outcome. It clears the typed digits and the dots, then allows
                 // touch again, with the shake, if any, still running.
                 mPassCodeInput.clear();
-                for (i = 0; i < mLengthPassCode; i++) {
+                for (int i = 0; i < mLengthPassCode; i++) {
                     ImageView img = (ImageView) mContainerPassCode.getChildAt(i);
                     ((TransitionDrawable) img.getDrawable()).resetTransition();
                 }

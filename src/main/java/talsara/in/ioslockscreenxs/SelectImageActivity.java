@@ -68,11 +68,10 @@ public class SelectImageActivity extends AppcompatActivityBase {
 		LinearLayout linner_image_thumb = findViewById(R.id.linner_image_thumb);
 		TextView btnSetBg = findViewById(R.id.btn_set_bg);
 		addUriImage();
-		RequestOptions requestOptions;
 		String imgPathBackground = Database.getData(this.pref, "control_background_path", "");
 		new LoadBitMapAsync(imgPathBackground).executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR);
-		requestOptions = RequestOptions.circleCropTransform();
+		RequestOptions requestOptions = RequestOptions.circleCropTransform();
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -92,7 +91,7 @@ public class SelectImageActivity extends AppcompatActivityBase {
 			imgThumb.setLayoutParams(params);
 			linner_image_thumb.addView(imgThumb);
 			
-			final String strUriBack= arrUriBackground.get(i).getPath();;
+			final String strUriBack= arrUriBackground.get(i).getPath();
 			imgThumb.setOnClickListener(v -> {
                 pathBackgroundAll = strUriBack;
                 Glide.with(mContext).load(strUriBack).into(imgBackground);

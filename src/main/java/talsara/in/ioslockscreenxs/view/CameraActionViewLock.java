@@ -128,8 +128,7 @@ public class CameraActionViewLock extends CircleImageViewClickAnimation implemen
                 intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             } else {
                 intent = new Intent(Intent.ACTION_MAIN);
-                ComponentName componentName = new ComponentName(packageName, activityName);
-                intent.setComponent(componentName);
+                intent.setComponent(new ComponentName(packageName, activityName));
             }
             if (intent == null) return;
             // NEW_TASK is needed because the context may not be an Activity.
@@ -162,9 +161,7 @@ public class CameraActionViewLock extends CircleImageViewClickAnimation implemen
         HashMap<String, Object> map;
         PackageManager packageManager = context.getPackageManager();
 
-        List<PackageInfo> packs;
-        packs = packageManager.getInstalledPackages(0);
-        for (PackageInfo pi : packs) {
+        for (PackageInfo pi : packageManager.getInstalledPackages(0)) {
             // Any installed package whose lowercased name contains "com.android.camera" counts,
             // and the first match in PackageManager order is the one launched.
             if (pi.packageName.toLowerCase().contains("com.android.camera")) {

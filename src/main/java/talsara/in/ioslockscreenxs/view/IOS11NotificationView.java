@@ -172,8 +172,7 @@ public class IOS11NotificationView extends RecyclerView {
                 date = dayLabel;
                 mData.add(new HeaderItem(date));
             }
-            EventItem eventItem = new EventItem(not);
-            mData.add(eventItem);
+            mData.add(new EventItem(not));
         }
         mData.add(new BlankItem());
         mNotificationAdapter.applyListDataChange(mData);

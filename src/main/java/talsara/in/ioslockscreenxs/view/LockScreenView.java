@@ -322,8 +322,7 @@ public class LockScreenView extends ConstraintLayout implements View.OnTouchList
     public void setslideName(){
         // The preference is read on every call, so an edited label appears without inflating the
         // view again.
-        String getHomeSlideX = Database.getData(pref,"hg_edit_slide_theme_x",getContext().getString(R.string.setting_edit_side));
-        mSlidetoUnlockView.setText(getHomeSlideX);
+        mSlidetoUnlockView.setText(Database.getData(pref,"hg_edit_slide_theme_x",getContext().getString(R.string.setting_edit_side)));
 
     }
 

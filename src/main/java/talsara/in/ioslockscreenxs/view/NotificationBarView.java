@@ -111,7 +111,7 @@ public class NotificationBarView extends ConstraintLayout {
         mWifiIcon = this.findViewById(R.id.wifi_icon);
         mBatteryView = this.findViewById(R.id.battery);
         int dimensionPixelSize = this.mContext.getResources().getDimensionPixelSize(R.dimen.notification_bar_margin_start_end);
-        NotificationBarView.this.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
+        setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
         phoneStateListener = new CustomPhoneStateListener();
         // Signal-strength callbacks start as soon as the view is built; they stop on detach and
         // start again on attach.
@@ -126,8 +126,7 @@ public class NotificationBarView extends ConstraintLayout {
     public void setCarrierName() {
         // The default carrier text is the R.string.setting_edit_carrier_edt resource when the
         // "hg_edit_carrier_name" preference is absent.
-        String string = Database.getData(pref, "hg_edit_carrier_name", mContext.getString(R.string.setting_edit_carrier_edt));
-        this.mCarrierView.setText(string);
+        this.mCarrierView.setText(Database.getData(pref, "hg_edit_carrier_name", mContext.getString(R.string.setting_edit_carrier_edt)));
     }
 
     /**
@@ -135,8 +134,7 @@ public class NotificationBarView extends ConstraintLayout {
      * non-notch layout. It stores the id in layoutId and returns it, but inflates nothing.
      */
     public int setLayoutName() {
-        boolean defaultValue = false;
-        if (!Database.getBoolean(pref, "hg_notch_support_forx", defaultValue)) {
+        if (!Database.getBoolean(pref, "hg_notch_support_forx", false)) {
             layoutId = R.layout.notification_bar;
         } else {
             layoutId = R.layout.notification_bar_notch;
@@ -187,7 +185,6 @@ public class NotificationBarView extends ConstraintLayout {
      * it is shown with one of four drawables.
      */
     public void updateWifiIcon() {
-        int signalLevel;
         try {
             if (this.mWifiIcon != null) {
                 if (mWifiManager != null && mWifiManager.isWifiEnabled()) {
@@ -198,7 +195,7 @@ public class NotificationBarView extends ConstraintLayout {
                               mWifiIcon.setVisibility(View.VISIBLE);
                             // With 4 levels, calculateSignalLevel returns 0 to 3. Each value maps
                             // straight to ic_wifi_0 through ic_wifi_3.
-                            signalLevel = WifiManager.calculateSignalLevel(connectionInfo.getRssi(), 4);
+                            int signalLevel = WifiManager.calculateSignalLevel(connectionInfo.getRssi(), 4);
                             if (signalLevel == 0) {
                                 mWifiIcon.setImageResource(R.drawable.ic_wifi_0);
                                 return;

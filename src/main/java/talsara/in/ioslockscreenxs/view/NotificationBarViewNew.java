@@ -162,8 +162,7 @@ public class NotificationBarViewNew extends ConstraintLayout {
 
     public void setCarrierName() {
 
-        String str = Database.getData(pref, "hg_edit_carrier_name", mContext.getString(R.string.setting_edit_carrier_edt));
-        mCarrierView.setText(str);
+        mCarrierView.setText(Database.getData(pref, "hg_edit_carrier_name", mContext.getString(R.string.setting_edit_carrier_edt)));
     }
 
     /**

@@ -112,7 +112,7 @@ public class PassCodeScreen extends ConstraintLayout implements View.OnClickList
         DisplayMetrics metrics = resources.getDisplayMetrics();
         int height = display.heightPixels;
         
-        // Text size is a twelfth-of-forty of screen height in pixels, divided by scaledDensity to
+        // Text size is a fortieth of screen height in pixels, divided by scaledDensity to
         // get sp; at 2000 px height and scale 2.0 that is 25 sp.
         yourPassCode.setTextSize(height/40/metrics.scaledDensity);
 
