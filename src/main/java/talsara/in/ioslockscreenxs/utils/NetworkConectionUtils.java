@@ -20,7 +20,8 @@ public class NetworkConectionUtils {
 
     /**
      * Pings, through the runtime, the host of the wallpaper download address (the
-     * wallpaper_download_url setting, DownloadImage.WALLPAPER_ZIP_URL by default); true when it answers.
+     * wallpaper_download_url setting, DownloadImage.WALLPAPER_ZIP_URL by default); true when it
+     * answers.
      */
     public static boolean checkIsOnlineByRuntime() {
         String url = Database.getData(MyApplication.pref, Const.WALLPAPER_DOWNLOAD_URL, DownloadImage.WALLPAPER_ZIP_URL);
